@@ -1,0 +1,814 @@
+package br.brasanix.cnptia.baldecheioreproducao.classes;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.graphics.Typeface;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import br.brasanix.cnptia.baldecheioreproducao.R;
+import br.brasanix.cnptia.baldecheioreproducao.bd.BD;
+import br.brasanix.cnptia.baldecheioreproducao.fragments.OnAnimalsUpdated;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class RodaCrescimento extends Roda {
+
+    OnAnimalsUpdated callback;
+
+    public RodaCrescimento(Context c, OnAnimalsUpdated cb, int divisoesParametro, boolean ativo, int numAnosMapa,
+                           float [] numAngulosEscalaParametro, int [] coresEscalaParametro,
+                           ArrayList<Integer> estadosSelecionados) {
+        super(c, divisoesParametro, ativo, numAnosMapa, numAngulosEscalaParametro, coresEscalaParametro,
+                estadosSelecionados);
+        setTituloRoda(c.getString(R.string.roda_do_crescimento));
+        // The callback is passed to every action popup opened from the animal menu.
+        callback = cb;
+    }
+
+    @Override
+    public void onAnimalClick(final Context c, ArrayList<Animal> animais, final int animalN) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        final AcoesAnimal acoes = new AcoesAnimal();
+        final Animal animal = animais.get(animalN);
+
+        // The item order in each menu resource must match the which indices below. Estado 1 has
+        // two entries, while estado 2 and all other estados have four.
+        if (animal.getEstado() == 1) {
+
+            builder.setTitle("").setItems(R.array.menu_crescimento_bezerra, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                  if (which == 0) {
+                      Util.openInfo(animal, c);
+                  }
+                  else if (which == 1) {
+                         acoes.popupRegistrarPeso(c,animal, callback);
+                      }
+                }
+            });
+        }
+        else if (animal.getEstado() == 2) {
+            builder.setTitle("").setItems(R.array.menu_crescimento, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+
+                    if (which == 0) {
+                        Util.openInfo(animal, c);
+                    } else if (which == 1) {
+                        (acoes).popupNextSM(c,animal, callback);
+                    }
+                    else if (which == 2) {
+                        (acoes).popupRegistrarPeso(c,animal,callback);
+                    }
+                    else if (which == 3) {
+                        (acoes).popupUndoSM(c,animal,callback );
+                    }
+                }
+            });
+        }
+        else {
+            builder.setTitle("").setItems(R.array.menu_crescimento_novilha, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+
+                    if (which == 0) {
+                        Util.openInfo(animal, c);
+                    } else if (which == 1) {
+                        (acoes).popupNextSM(c,animal, callback);
+                    }
+                    else if (which == 2) {
+                        (acoes).popupRegistrarPeso(c,animal,callback);
+                    }
+                    else if (which == 3) {
+                        (acoes).popupUndoSM(c,animal,callback );
+                    }
+                }
+            });
+        }
+
+
+        // This replaces the empty title set above, and the name is added in parentheses only when
+        // it is not empty.
+        if (animal.getNome().isEmpty())
+            builder.setTitle(c.getString(R.string.animal_popup_titulo) + animal.getNumero());
+        else
+            builder.setTitle(c.getString(R.string.animal_popup_titulo) + animal.getNumero() + " (" + animal.getNome() + ")");
+        builder.setNegativeButton(c.getString(R.string.cancelar), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+
+            }
+        });
+        builder.show();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // Everything is drawn in fixed 2000-unit coordinates, and zoom and pan come from the
+        // matrix set on the canvas.
+        canvas.setMatrix(matrix);
+        {
+            canvas.drawColor(0xFFFFFFFF);
+            p.setAntiAlias(true);
+            p.setColor(Color.BLACK);
+            p.setStyle(Paint.Style.STROKE);
+            p.setStrokeWidth(3.6f);
+            canvas.drawCircle(centerX,centerY,raioMaiorIn,p);
+            canvas.drawCircle(centerX,centerY,raioMaiorOut,p);
+            canvas.drawCircle(centerX,centerY,raioCentroIn,p);
+            canvas.drawCircle(centerX,centerY,raioCentroOut,p);
+            // The shared Paint p carries its state between steps, so width, color, style and
+            // alignment are set again before each group.
+            p.setStrokeWidth(6f);
+            canvas.drawLines(dataPrincipalLinhas, p);
+            p.setStrokeWidth(2.8f);
+            if(dataIntermediariaLinhas!=null)
+                canvas.drawLines(dataIntermediariaLinhas, p);
+            canvas.drawLines(diaLinhas,p);
+            desenhaAnimais(canvas, p);
+            desenhaMeses(canvas, p);
+            desenhaDias(canvas, p);
+            // The scale arcs are drawn before their tick lines so the ticks stay visible over the
+            // colors.
+            desenhaEscala(canvas,p);
+            p.setStrokeWidth(2.8f);
+            p.setColor(Color.BLACK);
+            canvas.drawLines(this.escalaLinhas,p);
+            p.setTextAlign(Paint.Align.CENTER);
+            p.setTextSize(43f * 2);
+            p.setStyle(Paint.Style.FILL);
+            p.setColor(Color.BLACK);
+            // (1000, 100) centers the title on the 2000-wide layout.
+            canvas.drawText(tituloRoda,1000f,100f,p);
+            desenhaMensagens(canvas,p);
+            canvas.drawBitmap(logo,null,brasanixLogo,null);
+            hideInfo();
+        }
+    }
+
+    @Override
+    public void inicializaAnimais(){
+        animais = (new BD(getContext())).buscarCrescimento();
+    }
+
+    @Override
+    public void sharedConstructing(final Context c) {
+        super.setClickable(true);
+        mScaleDetector = new ScaleGestureDetector(c, new ScaleListener());
+        matrix = new Matrix();
+        m = new float[9];
+        setImageMatrix(matrix);
+        setScaleType(ImageView.ScaleType.MATRIX);
+        setOnTouchListener((v, event) -> {
+            mScaleDetector.onTouchEvent(event);
+            PointF curr = new PointF(event.getX(), event.getY());
+            matrix.getValues(m);
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    last.set(curr);
+                    mode = 1;
+                    startTime = System.currentTimeMillis();
+                    // upCounter is never reset to 0, so after the first tap every press measures
+                    // the gap since the previous release.
+                    if (upCounter != 0) {
+                        timeBetweenTwoClick = startTime - endTime;
+                    }
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    if (mode == 1) {
+                        float deltaX;
+                        float deltaY;
+                        deltaX = curr.x - last.x;
+                        deltaY = curr.y - last.y;
+                        float fixTransX = getFixDragTrans(deltaX, viewWidth,
+                                origWidth * saveScale);
+                        float fixTransY = getFixDragTrans(deltaY, viewHeight,
+                                origHeight * saveScale);
+                        matrix.postTranslate(fixTransX, fixTransY);
+                        fixTrans();
+                        last.set(curr.x, curr.y);
+                    }
+                    break;
+                case MotionEvent.ACTION_UP:
+                    mode = 0;
+                    endTime = System.currentTimeMillis();
+                    currentClickTime = endTime - startTime;
+                    // Only presses no longer than clickTime count as taps; longer presses only end
+                    // a drag.
+                    if (currentClickTime <= clickTime) {
+                        if (achaVaca(curr))
+                            onAnimalClick(ct, posicionados, animalN);
+                        else { //so entra nesse else se ele NAO clicou em um animal
+                            consecutiveTwoClickTime = currentClickTime + previousClickTime;
+                            if (upCounter == 0) {
+                                upCounter++;
+                                previousClickTime = currentClickTime;
+                                start.set(curr);
+                            } else {
+                                previousClickTime = currentClickTime;
+                                // For a double tap, both press durations plus the gap between them
+                                // must fit within doubleClickTimeDiffrence. The second tap must
+                                // also fall within dbClikDist of the first on both axes.
+                                if ((consecutiveTwoClickTime + timeBetweenTwoClick) <=
+                                        doubleClickTimeDiffrence) {
+                                    int xAbs = (int) Math.abs(curr.x - start.x);
+                                    int yAbs = (int) Math.abs(curr.y - start.y);
+                                    if (xAbs < dbClikDist && yAbs < dbClikDist) {
+                                        // This is an exact comparison with 1.0f. At that scale a
+                                        // double tap zooms 3x at the tap point, and at any other
+                                        // scale it zooms out. valuesOld keeps the matrix from
+                                        // before the zoom.
+                                        if (saveScale == 1.0f) {
+                                            matrix.getValues(valuesOld);
+                                            zoomInNoPonto(3f, (int) curr.x, (int) curr.y);
+                                        } else {
+                                            zoomOutNoPonto();
+                                        }
+                                    }
+
+                                }
+                            }
+                            // The reference point moves with every tap, so a third tap is paired
+                            // with the second.
+                            start.set(curr);
+                        }
+                    }
+                    break;
+                case MotionEvent.ACTION_POINTER_UP:
+                    // Panning resumes only after a new ACTION_DOWN, which is the only place mode
+                    // is set to 1.
+                    mode = 0;
+                    break;
+            }
+            setImageMatrix(matrix);
+            invalidate();
+            return true; // indicate event was handled
+        });
+    }
+
+    @Override
+    public void giraRoda(int modo) {
+
+        Calendar data;
+
+        if (hojeRoda.getEstado() == 10) {
+            data = hojeRoda.getDataParto();
+        } else {
+            data = hojeRoda.getDataNascimento();
+        }
+
+        // Any other modo leaves the date unchanged, but it is still written back below.
+        if(modo == 0) { // uma semana
+            data.add(Calendar.DATE, 7);
+        } else if(modo == 1) { // um mes
+            data.add(Calendar.MONTH, 1);
+        } else if(modo == 2){ // voltar para a data de hoje
+            data = Calendar.getInstance();
+        }
+
+        // A marker other than estado 10 is always set back to estado 1 after its date is written.
+        if (hojeRoda.getEstado() == 10) {
+            hojeRoda.setDataParto(data);
+            hojeRoda.setEstado(10);
+        } else {
+            hojeRoda.setDataNascimento(data);
+            hojeRoda.setEstado(1);
+        }
+
+        // rodaParametros rebuilds every line array for the new angle.
+        anguloCur = hojeRoda.getPosicaoRoda() + 90;
+        rodaParametros(anguloCur);
+        invalidate();
+    }
+
+    @Override
+    public void rodaParametros(float ang) {
+        PointF pontoRoda = new PointF(centerX, centerY);
+        int c = 0;
+        int j = 0;
+        int k = 0;
+        int e = 0;
+        int i = 1;
+        float angulo = 0f;
+
+        // This runs 359 times with angulo 0 to 358, so 359 never gets a tick. With divisoes 24 the
+        // step is 15, giving 24 main lines (96 floats), 48 other multiples of 5 and 287 day ticks.
+        // The arrays filled here must be at least that long. divisoes 0 throws ArithmeticException
+        // in the integer division.
+        while (i < 360 ) {
+            // 360 / divisoes is integer division, so a divisoes that does not divide 360 gets a
+            // truncated step; 7 gives 51, with main lines at 0, 51, ..., 357.
+            if (angulo % (360 / divisoes) == 0) {
+                PointF f = PointOnCircle(raioCentroIn, ang + angulo, pontoRoda);
+                dataPrincipalLinhas[k++] = f.x;
+                dataPrincipalLinhas[k++] = f.y;
+                PointF f2 = PointOnCircle(raioMaiorOut, ang + angulo, pontoRoda);
+                dataPrincipalLinhas[k++] = f2.x;
+                dataPrincipalLinhas[k++] = f2.y;
+                // Scale ticks use angulo without ang, so they stay fixed while the date lines turn
+                // with the wheel.
+                PointF p = PointOnCircle(escalaIn, angulo, pontoRoda);
+                escalaLinhas[e++] = p.x;
+                escalaLinhas[e++] = p.y;
+                PointF p2 = PointOnCircle(escalaOut, angulo, pontoRoda);
+                escalaLinhas[e++] = p2.x;
+                escalaLinhas[e++] = p2.y;
+
+            } else if (angulo % 5 == 0) {
+
+                if(dataIntermediariaLinhas != null) {
+                    PointF f3 = PointOnCircle(raioCentroOut, ang + angulo, pontoRoda);
+                    dataIntermediariaLinhas[j++] = f3.x;
+                    dataIntermediariaLinhas[j++] = f3.y;
+                    PointF f4 = PointOnCircle(raioMaiorOut, ang + angulo, pontoRoda);
+                    dataIntermediariaLinhas[j++] = f4.x;
+                    dataIntermediariaLinhas[j++] = f4.y;
+                } else {
+                    // Without an intermediate ring the multiples of 5 become day ticks too, so
+                    // diaLinhas then needs 335 lines (1340 floats) instead of 287.
+                    PointF f3 = PointOnCircle(raioMaiorIn, ang + angulo, pontoRoda);
+                    diaLinhas[c++] = f3.x;
+                    diaLinhas[c++] = f3.y;
+                    PointF f4 = PointOnCircle(raioMaiorOut, ang + angulo, pontoRoda);
+                    diaLinhas[c++] = f4.x;
+                    diaLinhas[c++] = f4.y;
+                }
+                PointF p3 = PointOnCircle(escalaIn, angulo, pontoRoda);
+                escalaLinhas[e++] = p3.x;
+                escalaLinhas[e++] = p3.y;
+                PointF p4 = PointOnCircle(escalaOut, angulo, pontoRoda);
+                escalaLinhas[e++] = p4.x;
+                escalaLinhas[e++] = p4.y;
+
+            } else {
+
+                // criando as linhas de dias
+                PointF f5 = PointOnCircle(raioMaiorIn, ang +angulo, pontoRoda);
+                diaLinhas[c++] = f5.x;
+                diaLinhas[c++] = f5.y;
+                PointF f6 = PointOnCircle(raioMaiorOut, ang + angulo, pontoRoda);
+                diaLinhas[c++] = f6.x;
+                diaLinhas[c++] = f6.y;
+            }
+            i = i + 1;
+            angulo = angulo + 1f;
+        }
+        // The drawing methods place animals, months and days relative to this stored angle.
+        this.angulo = ang;
+    }
+
+    @Override
+    public void desenhaMensagens(final Canvas canvas, final Paint paint){
+
+        String mensagem="";
+
+        // There are 24 labels, one every 15 degrees. i 6 at 90 degrees is today, i 7 is one month,
+        // i 8 to 24 give 2 to 18 months, and i 1 to 5 wrap to 19 to 23 months, so the ring spans
+        // 24 months.
+        for(int i=1;i <= 24; i++) {
+            int z = i*15;
+            if(i==7)
+                mensagem = String.format(getContext().getString(R.string.idade_um_mes),i-6);
+            else if(i > 6)
+                mensagem = String.format(getContext().getString(R.string.idade_meses),Math.abs(i-6));
+            else if(i < 6)
+                mensagem = String.format(getContext().getString(R.string.idade_meses), Math.abs(i+18));
+            else
+                mensagem = getContext().getString(R.string.roda_hoje);
+            // Labels on the 90-degree axes (i 6, 12, 18, 24) use 20 instead of 32.
+            if(0 == z%90)
+                this.desenhaMensagem(canvas,paint, mensagem, i*15, 20, 1);
+            else
+                this.desenhaMensagem(canvas,paint, mensagem, i*15, 32, 1);
+        }
+        // 107.5 is 90 + 17.5, which is 35 days after today at half a degree per day (15 degrees
+        // per 30-day month).
+        this.desenhaMensagem(canvas,paint, "35 DIAS", 107.5, 15, 1);
+    }
+
+    @Override
+    public void desenhaAnimais(Canvas canvas, Paint paint) {
+
+        PointF pontoRoda = new PointF(this.centerX, this.centerY);
+        Animal animal;
+        //como esse for varre o array de animais ele pega apenas as vacas selecionadas
+        for (int columns = 0; columns < posicionados.size(); columns++) {
+            animal = posicionados.get(columns);
+            if (animal.isNaRodaCerta()) {
+                float diferencaGraus = 0;
+                float anguloDiferencaPermitido = 4;
+                int divisorCamada = 90;
+                // colisoes counts the 4-degree shifts. At 90 shifts (a full 360 degrees) the
+                // animal is not drawn, and the msg_roda_cheia toast is shown instead.
+                int colisoes = 0;
+
+                // apos resolver uma colisao o mesmo animal anterior e verificado de novo
+                for (int camadaCol = 0; camadaCol < columns; ) {
+                    // Positions are reduced mod 360 before comparing, and a difference below 4 or
+                    // above 356 counts as overlap, so 358 and 1 collide (difference 357).
+                    diferencaGraus = Math.abs(Math.abs(posicionados.get(columns).getPosicaoRoda())%360f - Math.abs(posicionados.get(camadaCol).getPosicaoRoda()%360f));
+                    // camadaCol only advances when there is no collision, so after the animal is
+                    // moved it is checked again against the same earlier animal. The loop ends
+                    // only when no earlier animal on the same layer is within 4 degrees. These
+                    // moves are written to the Animal itself, so the new layer and position
+                    // persist.
+                    if ((diferencaGraus < 4 || diferencaGraus > 356) && posicionados.get(columns).getCamada() == posicionados.get(camadaCol).getCamada()) {
+
+                        // With the same attention level, level 0 climbs layers up to 10 and then
+                        // drops to layer 0 one step back (4 degrees less). Level 1 walks down from
+                        // 10 to 6 and then returns to 10 one step back.
+                        if(posicionados.get(columns).getNivelAtencao() == posicionados.get(camadaCol).getNivelAtencao()) {
+                            if(posicionados.get(columns).getNivelAtencao() == 0) {
+                                if(posicionados.get(columns).getCamada() == 10) {
+                                    colisoes++;
+                                    posicionados.get(columns).setCamada(0);
+                                    posicionados.get(columns).setPosicaoRoda(posicionados.get(columns).getPosicaoRoda() - anguloDiferencaPermitido);
+                                } else {
+                                    posicionados.get(columns).setCamada(posicionados.get(columns).getCamada() + 1);
+                                }
+                            } else if (posicionados.get(columns).getNivelAtencao() == 1) {
+                                if(posicionados.get(columns).getCamada() == 6) {
+                                    colisoes++;
+                                    posicionados.get(columns).setCamada(10);
+                                    posicionados.get(columns).setPosicaoRoda(posicionados.get(columns).getPosicaoRoda() - anguloDiferencaPermitido);
+                                } else {
+                                    posicionados.get(columns).setCamada(posicionados.get(columns).getCamada() - 1);
+                                }
+                            }
+                        } else {
+                            // Animals with different attention levels never share a layer. The
+                            // later animal goes to its level's base layer (0 or 10) and steps back
+                            // 4 degrees.
+                            if(posicionados.get(columns).getNivelAtencao() == 0) {
+                                colisoes++;
+                                posicionados.get(columns).setCamada(0);
+                                posicionados.get(columns).setPosicaoRoda(posicionados.get(columns).getPosicaoRoda() - anguloDiferencaPermitido);
+                            } else {
+                                colisoes++;
+                                posicionados.get(columns).setCamada(10);
+                                posicionados.get(columns).setPosicaoRoda(posicionados.get(columns).getPosicaoRoda() - anguloDiferencaPermitido);
+                            }
+                        }
+                    } else {
+                        camadaCol++;
+                    }
+                }
+                if(colisoes < divisorCamada) {
+                    if(posicionados.get(columns).getNivelAtencao() == 0) {
+                        // The radius is centerY minus a per-layer step of (tamanhoAnimal + 2) * 2.
+                        // For example, tamanhoAnimal 10 on layer 3 gives centerY - 353.2. Level 1
+                        // subtracts one more tamanhoAnimal, which places it further inward.
+                        vacas.add(columns, PointOnCircle(this.centerY - ((this.tamanhoAnimal + 2)*2*posicionados.get(columns).getCamada() + 281.19998f), (this.angulo-posicionados.get(columns).getPosicaoRoda()), pontoRoda));
+                    } else if (posicionados.get(columns).getNivelAtencao() == 1) {
+                        vacas.add(columns, PointOnCircle(this.centerY - (this.tamanhoAnimal + 281.19998f + (this.tamanhoAnimal + 2)*2*posicionados.get(columns).getCamada()), (this.angulo-posicionados.get(columns).getPosicaoRoda()), pontoRoda));
+                    }
+                    // The flags are cleared before the animation starts, so each change or alert
+                    // plays once and not on every redraw.
+                    if (posicionados.get(columns).isMudouEstado()) {
+                        posicionados.get(columns).setMudouEstado(false);
+                        mudancaEstadoAnimal(posicionados.get(columns), Constants.Mode.ALTERACAO);
+                    }
+
+                    if (posicionados.get(columns).isAlerta()) {
+                        posicionados.get(columns).setAlerta(false);
+                        alertaAnim(posicionados.get(columns));
+
+                    }
+
+                    animal.setPesoCorreto(Util.checkPesoIdade(animal));
+
+                    paint.setStyle(Paint.Style.STROKE);
+
+                    // Only weight codes 1002, 1003 and 1004 are drawn, as styles 0, 1 and 2; an
+                    // animal with any other code is not drawn.
+                    if(animal.getPesoCorreto() == 1002) {
+                        this.desenhaAnimal(canvas, paint, columns, 0, animal.getEstado());
+                    } else if ((animal.getPesoCorreto() == 1003)) {
+                        this.desenhaAnimal(canvas, paint, columns, 1, animal.getEstado());
+                    } else if(animal.getPesoCorreto() == 1004) {
+                        this.desenhaAnimal(canvas, paint, columns, 2, animal.getEstado());
+                    }
+
+                } else {
+                    Toast.makeText(getContext(), ct.getString(R.string.msg_roda_cheia), Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void desenhaMeses(Canvas canvas, Paint paint) {
+
+        int mnsT = Math.round(20f);
+        int meiaLargura = mnsT/2;
+        PointF pontoRoda = new PointF(this.centerX, this.centerY);
+        // There is one label per month for numAnos years. The spacing 360 / brazeiros is integer
+        // division, so 2 years gives 15 degrees and 7 years gives 4 (84 labels spread over 336
+        // degrees).
+        int brazeiros = numAnos*12;
+        PointF[] pontosData = new PointF[brazeiros];
+        String[] meses = new String[12];
+        meses[0] = ct.getString(R.string.janeiro);
+        meses[1] = ct.getString(R.string.fevereiro);
+        meses[2] = ct.getString(R.string.marco);
+        meses[3] = ct.getString(R.string.abril);
+        meses[4] = ct.getString(R.string.maio);
+        meses[5] = ct.getString(R.string.junho);
+        meses[6] = ct.getString(R.string.julho);
+        meses[7] = ct.getString(R.string.agosto);
+        meses[8] = ct.getString(R.string.setembro);
+        meses[9] = ct.getString(R.string.outubro);
+        meses[10] = ct.getString(R.string.novembro);
+        meses[11] = ct.getString(R.string.dezembro);
+
+        // Both offsets scale with numAnos; with one year they are 10 and 7.5.
+        float ajustarHorizontal = 10*numAnos;
+        float ajustarHorizontalModos = 7.5f*numAnos;
+
+        //Se a roda possui mais de um ano, por isso a quantidade de posicoes necessarias
+        //supera a quantidade de posicoes de um ano, os vetores que expressam os nomes dos meses
+        //serao alterados para exprimir esses nomes em 3 caracteres
+        if(brazeiros > 12) {
+            for (int i = 0; i < 12; i++) {
+                // substring(0, 3) throws if a month name is shorter than three characters.
+                meses[i] = meses[i].substring(0, 3).toUpperCase();
+            }
+        }
+
+        paint.setColor(Color.BLACK);
+        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        paint.setTextSize(mnsT);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setTextAlign(Paint.Align.CENTER);
+        for(int i=0;i<brazeiros;i++) {
+            pontosData[i] = PointOnCircle(raioCentroOut-meiaLargura, angulo - (22.5f-ajustarHorizontalModos) + (-(360/brazeiros)*i), pontoRoda);
+            // The canvas is rotated about the label anchor, the label is drawn, and then the same
+            // angle is undone, so the canvas is unrotated for the next label.
+            canvas.rotate(this.angulo-(115-ajustarHorizontal)+(-(360/brazeiros)*i), pontosData[i].x, pontosData[i].y);
+            canvas.drawText(meses[i%12], pontosData[i].x, pontosData[i].y, paint);
+            canvas.rotate(-(this.angulo-(115-ajustarHorizontal)+(-(360/brazeiros)*i)), pontosData[i].x, pontosData[i].y);
+        }
+    }
+
+    @Override
+    public void desenhaDias(Canvas canvas, Paint paint) {
+
+        int mnsT = Math.round(12f);
+        int meiaLargura = mnsT/2;
+        PointF pontoRoda = new PointF(this.centerX, this.centerY);
+        PointF[] pontosData = new PointF[72];
+        String[] dias = new String[3];
+        dias[0] = "1"; dias[1] = "2"; dias[2] = "3";
+        String[] dias0 = {"0"};
+
+        paint.setColor(Color.BLACK);
+        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        paint.setTextSize(mnsT);
+        paint.setStyle(Paint.Style.FILL);
+        // There are 72 labels, one every 5 degrees, cycling "1", "2", "3". The second loop puts a
+        // "0" beside each one, a ring mnsT further out, so each 5-degree step shows 10, 20 or 30
+        // days.
+        for(int i=0;i<72;i++) {
+            pontosData[i] = PointOnCircle(raioMaiorOut-meiaLargura-mnsT, angulo - 4.5f + (-5)*i, pontoRoda);
+            canvas.rotate(this.angulo-95f+(-5)*i, pontosData[i].x, pontosData[i].y);
+            canvas.drawText(dias[i%3], pontosData[i].x, pontosData[i].y, paint);
+            canvas.rotate(-(this.angulo-95f+(-5)*i), pontosData[i].x, pontosData[i].y);
+        }
+        for(int i=0;i<72;i++) {
+            pontosData[i] = PointOnCircle(raioMaiorOut-meiaLargura, angulo - 4.5f + (-5)*i, pontoRoda);
+            canvas.rotate(this.angulo-95f+(-5)*i, pontosData[i].x, pontosData[i].y);
+            canvas.drawText(dias0[i%1], pontosData[i].x , pontosData[i].y, paint);
+            canvas.rotate(-(this.angulo-95f+(-5)*i), pontosData[i].x, pontosData[i].y);
+        }
+    }
+
+    @Override
+    public void desenhaEscala(Canvas canvas, Paint paint) {
+        // The layout is a 2000-unit square. With diametroEscala 1600, borda is 200 and the arc box
+        // runs from x 230 to 1830 and y 200 to 1800. The box is square but sits 30 units right of
+        // center.
+        float espacoEntreAsBordas = Math.round(( 2000f - this.diametroEscala)/2f + 30f);
+        float borda = Math.round(( 2000f - this.diametroEscala)/2f);
+        RectF room = new RectF((espacoEntreAsBordas), (borda), (2000f)-espacoEntreAsBordas+60f, (2000f)-(borda));
+
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(Math.round(8f * 4));
+
+        int soma = 0;
+        // numAngulosEscala holds ascending start angles, and coresEscala is matched to it by
+        // index. Each arc runs to the next start, and the last one sweeps what is left of 360.
+        // Adding 90 moves angle 0 to the bottom, since Android arcs run clockwise from 3 o'clock.
+        for(int i=0; i < this.numAngulosEscala.length; i++) {
+            paint.setColor(coresEscala[i]);
+            if(i != (this.numAngulosEscala.length-1)) {
+                canvas.drawArc(room, this.numAngulosEscala[i]+90f, this.numAngulosEscala[i+1]-this.numAngulosEscala[i], false, paint);
+                soma += (this.numAngulosEscala[i+1]-this.numAngulosEscala[i]);
+            } else {
+                canvas.drawArc(room, (this.numAngulosEscala[i]+90f), (360-soma), false, paint);
+            }
+        }
+
+        paint.setStrokeWidth(Math.round(2.8f));
+        paint.setColor(Color.BLACK);
+        canvas.drawCircle(this.centerX,this.centerY,this.escalaOut,paint);
+        canvas.drawCircle(this.centerX,this.centerY,this.escalaIn,paint);
+
+    }
+
+    @Override
+    public void buscaVaca(int i, int numero) {
+
+        float[] values = new float[9];
+        matrix.getValues(values);
+
+        boolean encontrou = false;
+        float scaleX, scaleY;
+        float f1 =-300f;
+        float f2 =300f;
+
+        scaleX=values[Matrix.MSCALE_X];
+        scaleY=values[Matrix.MSCALE_Y];
+
+        // The view is recentered only at a zoom of 1.3 or more. -x < 2300 holds for any x above
+        // -2300, so f1 is -300 and the animal lands at screen x 300 before fixTrans; y works the
+        // same way with 2250.
+        if(saveScale >= 1.3){
+            if(-vacas.get(i).x < 2300)
+                f1 =-300f;
+            else
+                f1 =300f;
+            if(-vacas.get(i).y < 2250)
+                f2 =-300f;
+            else
+                f2 =300f;
+
+            values[2] = (-vacas.get(i).x*scaleX)-f1;
+            values[5] = (-vacas.get(i).y*scaleY)-f2;
+            matrix.setValues(values);
+
+            fixTrans();
+            setImageMatrix(matrix);
+        }
+        this.invalidate();
+
+        // The search stops at the first placed animal whose numero matches, and only that one gets
+        // mudancaEstadoAnimal in BUSCA mode.
+        for(int j = 0; encontrou==false && j < animais.size(); j++) {
+            if(posicionados.get(j).getNumero() == numero)
+            {
+                mudancaEstadoAnimal(posicionados.get(j), Constants.Mode.BUSCA);
+                encontrou = true;
+            }
+        }
+    }
+
+    @Override
+    public ArrayList<Animal> getAnimais(){
+        return this.animais;
+    }
+
+    @Override
+    public ArrayList<Animal> getAnimaisFiltrados(){
+        return this.animaisFiltrados;
+    }
+
+
+    @Override
+    public void filtrar(ArrayList<Animal> animaisParametro) {
+        // The passed list itself is kept. Placement uses the current animaisFiltrados, which is
+        // not rebuilt here.
+        this.animais = animaisParametro;
+        for(int i = 0; i < this.animais.size(); i++) {
+            this.animais.get(i).setPesoCorreto(Util.checkPesoIdade(this.animais.get(i)));
+        }
+        posicionarAnimais();
+        this.invalidate();
+    }
+
+    @Override
+    public void filtrarAnimais(ArrayList<Integer> estadosSelecionados) {
+        // The same list object is kept and only its contents are replaced. Passing that same
+        // object leaves it empty, since clear() runs before addAll.
+        this.estadosSelecionados.clear();
+        this.estadosSelecionados.addAll(estadosSelecionados);
+        atualizaRoda();
+
+    }
+
+    @Override
+    public void atualizaRoda(){
+
+        // Every animal is set up and its weight code computed before filtering and placement,
+        // which read these values.
+        for (int i = 0; i < animais.size(); i++) {
+            animais.get(i).setupAnimal();
+            animais.get(i).setPesoCorreto(Util.checkPesoIdade(animais.get(i)));
+        }
+        atualizaListaAnimaisFiltrados();
+        posicionarAnimais();
+        this.invalidate();
+    }
+
+    /* metodo que atualiza a lista de animais que estao selecionados para serem exibidos na roda, esse
+    metodo auxilia o 'posicionarAnimais'; a lista e refeita com os animais cujo estado esta entre os
+    estados selecionados no filtro e, para os estados de 1 a 6, tambem com os animais cujo resultado
+    do check de peso esta entre os filtros selecionados*/
+    public void atualizaListaAnimaisFiltrados() {
+        this.animaisFiltrados.clear();
+        // With no selection the list stays empty and no animal is placed.
+        if(estadosSelecionados.size() > 0) {
+            for (Animal animal : this.animais) {
+                // The selection holds both estado values and weight codes, so a value shared by
+                // both would select both kinds.
+                if (this.estadosSelecionados.contains(animal.getEstado())) {
+                    this.animaisFiltrados.add(animal);
+                } else if ((animal.getEstado() == 1 || animal.getEstado() == 2 ||
+                        animal.getEstado() == 3 || animal.getEstado() == 4 ||
+                        animal.getEstado() == 5 || animal.getEstado() == 6)) {
+                    animal.setPesoCorreto(Util.checkPesoIdade(animal));
+                    if (this.estadosSelecionados.contains(animal.getPesoCorreto())) {
+                        this.animaisFiltrados.add(animal);
+                    }
+                }
+            }
+        }
+    }
+
+    /* metodo responsavel por montar a lista de animais posicionados: os animais de atencao zero
+    que estao na faixa da roda correspondente ao seu estado vao para o inicio da lista, os demais
+    para o fim; os animais de atencao um vao para a camada 10 e para o inicio da lista*/
+    @Override
+    public void posicionarAnimais(){
+        posicionados.clear();
+        double diferencaGraus;
+        String mesesPreferencia = PreferenceManager.getDefaultSharedPreferences(Constants.ctx).getString("meses_roda",
+                                                                                 Constants.ctx.getString(R.string.vinte_quatro));
+
+        for(int col = 0; col < animaisFiltrados.size(); col++) {
+            Animal animal = animaisFiltrados.get(col);
+            int estadoAnimal = animal.getEstado();
+            // This is the angle between the wheel's current position and the animal's, minus 90. A
+            // single +360 only fixes values down to -360. For example, anguloCur 100 and position
+            // 250 give -240, which becomes 120. Anything below -360 stays negative and matches no
+            // zone.
+            diferencaGraus = ((double) anguloCur - (double) animal.getPosicaoRoda()) - 90.0;
+            if (diferencaGraus < 0) {
+                diferencaGraus = diferencaGraus + 360;
+            }
+
+            if(animaisFiltrados.get(col).getNivelAtencao() == 0) {
+                // The zones depend on the "meses_roda" preference. The 24-month setting gives
+                // estado 3 the span 180 to 225 and estado 6 the span 225 to 360; any other setting
+                // gives 180 to 270 and 270 to 360. Estados 1 and 2 always use 0 to 180.
+                if (mesesPreferencia.equals(Constants.ctx.getString(R.string.vinte_quatro))) {
+                    if ((estadoAnimal == 3) && (diferencaGraus >= 180 && diferencaGraus < 225)) {
+                        // add(0, ...) puts animals inside their zone at the front, in reverse
+                        // order of animaisFiltrados, and all others are appended. Entries nearer
+                        // the front are checked first in desenhaAnimais, so they keep their place
+                        // and later ones move around them.
+                        posicionados.add(0, (animaisFiltrados.get(col)));
+                    } else if ((estadoAnimal == 6) && (diferencaGraus >= 225 && diferencaGraus <= 360)) {
+                        posicionados.add(0, (animaisFiltrados.get(col)));
+                    } else if ((estadoAnimal == 1 || estadoAnimal == 2) && (diferencaGraus >= 0 && diferencaGraus < 180)) {
+                        posicionados.add(0, (animaisFiltrados.get(col)));
+                    } else {
+                        posicionados.add((animaisFiltrados.get(col)));
+                    }
+                } else {
+                    if ((estadoAnimal == 3) && (diferencaGraus >= 180 && diferencaGraus < 270)) {
+                        posicionados.add(0, (animaisFiltrados.get(col)));
+                    } else if ((estadoAnimal == 6) && (diferencaGraus >= 270 && diferencaGraus <= 360)) {
+                        posicionados.add(0, (animaisFiltrados.get(col)));
+                    } else if ((estadoAnimal == 1 || estadoAnimal == 2) && (diferencaGraus >= 0 && diferencaGraus < 180)) {
+                        posicionados.add(0, (animaisFiltrados.get(col)));
+                    } else {
+                        posicionados.add((animaisFiltrados.get(col)));
+                    }
+                }
+            }
+        }
+        // This runs after the first loop, so attention-1 animals end up before all attention-0
+        // ones. Their layer is forced to 10, which is where desenhaAnimais starts them. Animals
+        // with any other attention level are never placed.
+        for(int col = 0; col < animaisFiltrados.size(); col++) {
+            if(animaisFiltrados.get(col).getNivelAtencao() == 1) {
+                animaisFiltrados.get(col).setCamada(10);
+                posicionados.add(0, (animaisFiltrados.get(col)));
+            }
+        }
+    }
+
+    public ImageView getRoda() {
+        return this;
+    }
+
+
+}
