@@ -163,7 +163,7 @@ public class RodaCrescimentoFragment extends Fragment implements OnAnimalsUpdate
 
         // The wheel receives the same estadosSelecionados instance that the filter adapter uses.
         controleUI = new RodaCrescimento(getContext(), this, 2, false,
-                3, angles, colors, estadosSelecionados);
+                2, angles, colors, estadosSelecionados);
         controleUI.setLayoutParams(layoutParams);
         layout.addView(controleUI);
         controleUI.setToolbar(activity.getToolbar());
