@@ -2,7 +2,6 @@ package br.brasanix.cnptia.baldecheioreproducao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,13 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import br.brasanix.cnptia.baldecheioreproducao.activities.AddAnimalActivity;
@@ -86,7 +85,7 @@ public class RebanhoTelasTest {
     public void listaMostraUmaLinhaPorAnimalEORodape() {
         assertEquals(6, lista().getAdapter().getItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.listaVaziaTextView).getVisibility());
-        assertEquals(rodape(6, 6), texto(R.id.list_filter_textview));
+        assertEquals(rodape(6, 6), texto(main, R.id.list_filter_textview));
         assertEquals(" - Bela", ((TextView) linha(11).findViewById(R.id.textView8)).getText().toString());
     }
 
@@ -97,7 +96,7 @@ public class RebanhoTelasTest {
         assertEquals(1, lista().getAdapter().getItemCount());
         busca.setQuery("1", false);
         assertEquals(4, lista().getAdapter().getItemCount());
-        assertEquals(rodape(4, 6), texto(R.id.list_filter_textview));
+        assertEquals(rodape(4, 6), texto(main, R.id.list_filter_textview));
     }
 
     @Test
@@ -109,7 +108,7 @@ public class RebanhoTelasTest {
         espera();
         // Bezerra e novilha 2 (crescimento) e as vacas 10 e 11 ficam; a 7 e a 13 saem.
         assertEquals(4, lista().getAdapter().getItemCount());
-        assertEquals(rodape(4, 6), texto(R.id.list_filter_textview));
+        assertEquals(rodape(4, 6), texto(main, R.id.list_filter_textview));
     }
 
     @Test
@@ -121,6 +120,17 @@ public class RebanhoTelasTest {
         assertEquals(resumo.getString(R.string.vacas_rebanho_resumo, 50, 3), texto(resumo, R.id.animais_prenhes_text_view));
         assertEquals(resumo.getString(R.string.vacas_lact_rebanho_resumo, 33, 2), texto(resumo, R.id.novilhas_text_view));
         assertEquals(R.drawable.ic_indicadores_zootecnicos_red, icone(resumo, R.id.vacasLactIV));
+
+        // Mais 3 vacas prenhes em lactação: 5 de 6 vacas (83%, a meta exata), 6 de 9, 5 de 9.
+        guarda(new Animal("A", 40, 12, diasAtras(100), diasAtras(60), 5),
+                new Animal("B", 41, 12, diasAtras(100), diasAtras(60), 5),
+                new Animal("C", 42, 12, diasAtras(100), diasAtras(60), 5));
+        menu(R.id.indicadores);
+        resumo = abre(ResumoRebanhoActivity.class);
+        assertEquals(resumo.getString(R.string.vacas_lact_resumo, 83, 5), texto(resumo, R.id.vacas_lact_text_view));
+        assertEquals(R.drawable.ic_indicadores_zootecnicos_green, icone(resumo, R.id.vacasLactIV));
+        assertEquals(R.drawable.ic_indicadores_zootecnicos_green, icone(resumo, R.id.animaisPrenhesIV));
+        assertEquals(R.drawable.ic_indicadores_zootecnicos_green, icone(resumo, R.id.novilhasIV));
     }
 
     @Test
@@ -270,14 +280,14 @@ public class RebanhoTelasTest {
     }
 
     private void guarda(Animal... animais) {
-        BD bd = new BD(org.robolectric.RuntimeEnvironment.getApplication());
+        BD bd = new BD(RuntimeEnvironment.getApplication());
         bd.openDB();
         for (Animal animal : animais) bd.inserir(animal);
         bd.closeDB();
     }
 
     private Animal doBanco(int numero) {
-        BD bd = new BD(org.robolectric.RuntimeEnvironment.getApplication());
+        BD bd = new BD(RuntimeEnvironment.getApplication());
         bd.openDB();
         Animal animal = bd.buscarAnimalNumero(numero);
         bd.closeDB();
@@ -311,8 +321,9 @@ public class RebanhoTelasTest {
         espera();
     }
 
+    // O ListaFragment trata o item e devolve o resultado da superclasse (false).
     private void menu(int id) {
-        assertTrue(main.getToolbar().getMenu().performIdentifierAction(id, 0));
+        main.getToolbar().getMenu().performIdentifierAction(id, 0);
         espera();
     }
 
@@ -346,10 +357,6 @@ public class RebanhoTelasTest {
 
     private String rodape(int mostrados, int total) {
         return main.getString(R.string.numero_de_animais, String.valueOf(mostrados), String.valueOf(total));
-    }
-
-    private String texto(int id) {
-        return texto(main, id);
     }
 
     private static String texto(Activity tela, int id) {

@@ -87,9 +87,9 @@ public class FiltroRodaAdapter extends ArrayAdapter {
                     tempItemFiltro.setSelected(true);
                 else {
                     tempItemFiltro.setSelected(false);
-                    // Only positions 1 to 4 can clear "show all"; an unselected state at position
-                    // 5 or later leaves it checked.
-                    if (i <= 4) todos = false;
+                    // Only the states at positions 1 to 5 can clear "show all"; the weight items
+                    // after them leave it checked.
+                    if (i <= 5) todos = false;
                 }
             }
         }

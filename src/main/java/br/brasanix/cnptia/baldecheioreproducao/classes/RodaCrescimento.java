@@ -628,6 +628,7 @@ public class RodaCrescimento extends Roda {
 
         float[] values = new float[9];
         matrix.getValues(values);
+        i = posicionados.indexOf(animais.get(i));
 
         boolean encontrou = false;
         float scaleX, scaleY;

@@ -427,7 +427,7 @@ public class Util {
 
         // Arquivo novo: começa pela versão. Arquivo antigo: começa direto pelo perfil, com os
         // campos nomeados pelos textos de OLD_PROFILE_CODES.
-        boolean arquivoNovo = !linhas.isEmpty() && linhas.get(0).split(";")[0].trim().equals(Constants.CODIGO_VERSAO);
+        boolean arquivoNovo = !linhas.isEmpty() && linhas.get(0).split(";", -1)[0].trim().equals(Constants.CODIGO_VERSAO);
         if (arquivoNovo) {
             linha = 1;
         } else if (linhas.isEmpty() || campoPerfil(activity, linhas.get(0), false) < 0) {
@@ -492,7 +492,7 @@ public class Util {
 
     // Índice do campo do perfil que a linha traz, ou -1 se não é uma linha de perfil
     private static int campoPerfil(Context ctx, String linha, boolean arquivoNovo) {
-        String nome = linha.split(";")[0].trim();
+        String nome = linha.split(";", -1)[0].trim();
         for (int i = 0; i < Constants.PROFILE_CODES.length; i++) {
             if (nome.equalsIgnoreCase(arquivoNovo ? Constants.PROFILE_CODES[i] : ctx.getString(Constants.OLD_PROFILE_CODES[i]))) {
                 return i;

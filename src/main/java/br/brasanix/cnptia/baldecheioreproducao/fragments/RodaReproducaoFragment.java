@@ -467,6 +467,8 @@ public class RodaReproducaoFragment extends Fragment implements OnAnimalsUpdated
 
     @Override
     public void OnAnimalRemoved(Animal animal) {
+        controleUI.getAnimais().remove(animal);
+        controleUI.atualizaRoda();
     }
 
     @Override
