@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,17 +63,26 @@ import br.brasanix.cnptia.baldecheioreproducao.fragments.ProfilePrefsFragment;
 public class ConfiguracoesTest {
 
     private MainNavigationActivity main;
+    private Field ctx;
+    private Object ctxAnterior;
 
     @Before
     public void inicio() throws Exception {
         // Constants guarda o contexto da primeira App do processo; o Robolectric cria uma App por
         // teste, e as preferências lidas por Animal/StateMachine têm de ser as desta.
-        Field ctx = Constants.class.getDeclaredField("ctx");
+        ctx = Constants.class.getDeclaredField("ctx");
         ctx.setAccessible(true);
+        ctxAnterior = ctx.get(null);
         ctx.set(null, RuntimeEnvironment.getApplication());
         Constants.setTabelasPeso();
         Rebanho.getInstance().updateUnidadePeso(Constants.QUILO);
         Util.inicializaEstadosSelecionados();
+    }
+
+    @After
+    public void fim() throws Exception {
+        ctx.set(null, ctxAnterior);
+        Rebanho.getInstance().updateUnidadePeso(Constants.QUILO);
     }
 
     @Test
@@ -89,13 +99,19 @@ public class ConfiguracoesTest {
         menu(R.id.nav_adicionar);
         Activity form = abre(AddAnimalActivity.class);
         assertEquals(main.getString(R.string.libras), ((TextView) form.findViewById(R.id.textView16)).getText().toString());
+        // Bezerra (primeira fase do formulário) pesada em libras: 220 lb guardam-se como ~99,8 kg.
+        ((EditText) form.findViewById(R.id.brinco)).setText("30");
+        ((EditText) form.findViewById(R.id.txtPeso)).setText("220");
+        ((Toolbar) form.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(R.id.confirma, 0);
+        espera();
+        assertEquals(220 / 2.2046, doBanco(30).getPesoKg(), 1.0);
     }
 
     @Test
     public void mesesDaRodaMudamAFaseDaNovilha() {
         // 16 meses, raça média, 250 kg: abaixo do limite dos 15 meses (24) e dos 18 meses (27).
         guarda(new Animal("Estrela", 5, mesesAtras(16), 250f, 2));
-        assertEquals(5, fase(5));
+        assertEquals(5, doBanco(5).getEstado());
 
         GeneralPrefsFragment prefs = abreConfiguracoes();
         assertEquals(main.getString(R.string.vinte_quatro), prefs.findPreference("meses_roda").getSummary().toString());
@@ -104,7 +120,7 @@ public class ConfiguracoesTest {
         espera();
         assertEquals("27", prefs.findPreference("meses_roda").getSummary().toString());
         // Na roda de 27 meses a novilha de 16 meses ainda não chegou à última faixa.
-        assertEquals(3, fase(5));
+        assertEquals(3, doBanco(5).getEstado());
     }
 
     @Test
@@ -139,9 +155,14 @@ public class ConfiguracoesTest {
         assertEquals("Ana Souza", ((EditTextPreference) perfil.findPreference("NOME_PRODUTOR")).getSharedPreferences()
                 .getString("NOME_PRODUTOR", null));
 
-        main.onBackPressed();
+        // Voltar (tecla do aparelho) leva do perfil às configurações.
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         espera();
         assertNotNull(fragmento(GeneralPrefsFragment.class));
+        // Reaberto, o perfil mostra o valor guardado como resumo.
+        clica(fragmento(GeneralPrefsFragment.class), "perfil");
+        assertEquals("Ana Souza", fragmento(ProfilePrefsFragment.class).findPreference("NOME_PRODUTOR").getSummary().toString());
 
         menu(R.id.nav_roda_crescimento);
         assertNotNull(textoCom(main.findViewById(R.id.fragment_container), "Ana Souza"));
@@ -251,12 +272,12 @@ public class ConfiguracoesTest {
         throw new AssertionError("sem botão de voltar");
     }
 
-    private static int fase(int numero) {
+    private static Animal doBanco(int numero) {
         BD bd = new BD(RuntimeEnvironment.getApplication());
         bd.openDB();
         Animal a = bd.buscarAnimalNumero(numero);
         bd.closeDB();
-        return a.getEstado();
+        return a;
     }
 
     private static void guarda(Animal... animais) {

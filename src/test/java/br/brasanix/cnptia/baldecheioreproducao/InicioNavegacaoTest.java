@@ -1,16 +1,21 @@
 package br.brasanix.cnptia.baldecheioreproducao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.Preference;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import br.brasanix.cnptia.baldecheioreproducao.activities.AddAnimalActivity;
 import br.brasanix.cnptia.baldecheioreproducao.activities.AjudaActivity;
 import br.brasanix.cnptia.baldecheioreproducao.activities.MainNavigationActivity;
+import br.brasanix.cnptia.baldecheioreproducao.activities.PopupActivity;
 import br.brasanix.cnptia.baldecheioreproducao.activities.SplashScreen;
 import br.brasanix.cnptia.baldecheioreproducao.fragments.GeneralPrefsFragment;
 import br.brasanix.cnptia.baldecheioreproducao.fragments.ListaFragment;
@@ -30,7 +36,7 @@ import br.brasanix.cnptia.baldecheioreproducao.fragments.ProfilePrefsFragment;
 import br.brasanix.cnptia.baldecheioreproducao.fragments.RodaCrescimentoFragment;
 import br.brasanix.cnptia.baldecheioreproducao.fragments.RodaReproducaoFragment;
 
-/** Issue 2: o início (SplashScreen -> tela principal com a lista) e cada item da navegação. */
+/** Issue 2: o início (SplashScreen -> tela principal com a lista), cada item da navegação e o popup de busca. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioNavegacaoTest {
 
@@ -85,6 +91,26 @@ public class InicioNavegacaoTest {
         abre(main, AddAnimalActivity.class);
         clica(main, R.id.nav_ajuda);
         abre(main, AjudaActivity.class);
+    }
+
+    @Test
+    public void popupDeBuscaDevolveNumeroOuNome() {
+        assertEquals(12, busca("12").getIntExtra("numero", -1));
+        Intent nome = busca("Bela 2");
+        assertEquals("Bela 2", nome.getStringExtra("nome"));
+        assertFalse(nome.hasExtra("numero"));
+    }
+
+    private static Intent busca(String digitado) {
+        Intent intent = new Intent().putExtra("texto", "Buscar animal").putExtra("modo", 0);
+        PopupActivity popup = Robolectric.buildActivity(PopupActivity.class, intent).setup().get();
+        ViewGroup campos = (ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Buscar animal", ((TextView) campos.getChildAt(0)).getText().toString());
+        ((EditText) campos.getChildAt(1)).setText(digitado);
+        campos.getChildAt(2).performClick();
+        assertTrue(popup.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
+        return shadowOf(popup).getResultIntent();
     }
 
     private static void clica(MainNavigationActivity main, int id) {

@@ -113,8 +113,8 @@ public class RodaCrescimento extends Roda {
     @Override
     public void onDraw(Canvas canvas) {
         // Everything is drawn in fixed 2000-unit coordinates, and zoom and pan come from the
-        // matrix set on the canvas.
-        canvas.setMatrix(matrix);
+        // matrix added to the canvas.
+        canvas.concat(matrix);
         {
             canvas.drawColor(0xFFFFFFFF);
             p.setAntiAlias(true);
