@@ -50,6 +50,20 @@ public class Util {
     private static final List<Integer> CODIGOS_CRESCIMENTO = Arrays.asList(1, 2, 3, 4, 5, 6, 1002, 1003, 1004);
     private static final List<Integer> CODIGOS_REPRODUCAO = Arrays.asList(7, 8, 10, 11, 12, 13, 14, 15);
 
+    //Tabelas de peso por porte da raça (pequena, média, grande), nas rodas de 24 e de 27 meses
+    private static final int[][] REFERENCIA_24_MESES = {Constants.RACA_PEQUENA_24_MESES,
+            Constants.RACA_MEDIA_24_MESES, Constants.RACA_GRANDE_24_MESES};
+    private static final int[][] REFERENCIA_27_MESES = {Constants.RACA_PEQUENA_27_MESES,
+            Constants.RACA_MEDIA_27_MESES, Constants.RACA_GRANDE_27_MESES};
+    private static final float[][] MINIMOS_24_MESES = {Constants.RACA_PEQUENA_24_MESES_MIN,
+            Constants.RACA_MEDIA_24_MESES_MIN, Constants.RACA_GRANDE_24_MESES_MIN};
+    private static final float[][] MAXIMOS_24_MESES = {Constants.RACA_PEQUENA_24_MESES_MAX,
+            Constants.RACA_MEDIA_24_MESES_MAX, Constants.RACA_GRANDE_24_MESES_MAX};
+    private static final float[][] MINIMOS_27_MESES = {Constants.RACA_PEQUENA_27_MESES_MIN,
+            Constants.RACA_MEDIA_27_MESES_MIN, Constants.RACA_GRANDE_27_MESES_MIN};
+    private static final float[][] MAXIMOS_27_MESES = {Constants.RACA_PEQUENA_27_MESES_MAX,
+            Constants.RACA_MEDIA_27_MESES_MAX, Constants.RACA_GRANDE_27_MESES_MAX};
+
     //Menor data aceita pela aplicação (data mínima do DatePicker)
     private static final int ANO_MINIMO_SISTEMA = 2011;
 
@@ -89,40 +103,10 @@ public class Util {
      */
     public static int checkPesoIdade(Animal animal) {
         int idade = idadeMesesAnimal(animal, Calendar.getInstance());
-        float[] minimos;
-        float[] maximos;
-
-        if (isRodaVinteQuatroMeses()) {
-            switch (Constants.TAMANHO_DA_RACA[animal.getRaca()]) {
-                case Constants.TAMANHO_PEQUENA:
-                    minimos = Constants.RACA_PEQUENA_24_MESES_MIN;
-                    maximos = Constants.RACA_PEQUENA_24_MESES_MAX;
-                    break;
-                case Constants.TAMANHO_GRANDE:
-                    minimos = Constants.RACA_GRANDE_24_MESES_MIN;
-                    maximos = Constants.RACA_GRANDE_24_MESES_MAX;
-                    break;
-                default:
-                    minimos = Constants.RACA_MEDIA_24_MESES_MIN;
-                    maximos = Constants.RACA_MEDIA_24_MESES_MAX;
-                    break;
-            }
-        } else {
-            switch (Constants.TAMANHO_DA_RACA[animal.getRaca()]) {
-                case Constants.TAMANHO_PEQUENA:
-                    minimos = Constants.RACA_PEQUENA_27_MESES_MIN;
-                    maximos = Constants.RACA_PEQUENA_27_MESES_MAX;
-                    break;
-                case Constants.TAMANHO_GRANDE:
-                    minimos = Constants.RACA_GRANDE_27_MESES_MIN;
-                    maximos = Constants.RACA_GRANDE_27_MESES_MAX;
-                    break;
-                default:
-                    minimos = Constants.RACA_MEDIA_27_MESES_MIN;
-                    maximos = Constants.RACA_MEDIA_27_MESES_MAX;
-                    break;
-            }
-        }
+        int porte = Constants.TAMANHO_DA_RACA[animal.getRaca()] - 1;
+        boolean vinteQuatro = isRodaVinteQuatroMeses();
+        float[] minimos = (vinteQuatro ? MINIMOS_24_MESES : MINIMOS_27_MESES)[porte];
+        float[] maximos = (vinteQuatro ? MAXIMOS_24_MESES : MAXIMOS_27_MESES)[porte];
 
         // Depois do último mês da tabela vale o último limite.
         int mes = Math.max(0, Math.min(idade, minimos.length - 1));
@@ -235,16 +219,8 @@ public class Util {
 
     // Peso de referência (kg) para a idade do animal, o porte da raça e a roda escolhida
     private static float pesoReferencia(Animal animal) {
-        int[] tabela;
-        int porte = Constants.TAMANHO_DA_RACA[animal.getRaca()];
-
-        if (isRodaVinteQuatroMeses()) {
-            tabela = porte == Constants.TAMANHO_PEQUENA ? Constants.RACA_PEQUENA_24_MESES
-                    : porte == Constants.TAMANHO_GRANDE ? Constants.RACA_GRANDE_24_MESES : Constants.RACA_MEDIA_24_MESES;
-        } else {
-            tabela = porte == Constants.TAMANHO_PEQUENA ? Constants.RACA_PEQUENA_27_MESES
-                    : porte == Constants.TAMANHO_GRANDE ? Constants.RACA_GRANDE_27_MESES : Constants.RACA_MEDIA_27_MESES;
-        }
+        int porte = Constants.TAMANHO_DA_RACA[animal.getRaca()] - 1;
+        int[] tabela = (isRodaVinteQuatroMeses() ? REFERENCIA_24_MESES : REFERENCIA_27_MESES)[porte];
         int mes = Math.max(0, Math.min(idadeMesesAnimal(animal, Calendar.getInstance()), tabela.length - 1));
         return tabela[mes];
     }
