@@ -95,17 +95,18 @@ public class InicioNavegacaoTest {
 
     @Test
     public void popupDeBuscaDevolveNumeroOuNome() {
-        assertEquals(12, busca("12").getIntExtra("numero", -1));
-        Intent nome = busca("Bela 2");
-        assertEquals("Bela 2", nome.getStringExtra("nome"));
+        Intent pedido = new Intent().putExtra("texto", "Buscar animal").putExtra("modo", 0);
+        assertEquals(12, busca(pedido, "12").getIntExtra("numero", -1));
+        Intent nome = busca(pedido, "Bela 2");
+        assertEquals("bela 2", nome.getStringExtra("nome")); // em minúsculas, como as rodas comparam
         assertFalse(nome.hasExtra("numero"));
     }
 
-    private static Intent busca(String digitado) {
-        Intent intent = new Intent().putExtra("texto", "Buscar animal").putExtra("modo", 0);
-        PopupActivity popup = Robolectric.buildActivity(PopupActivity.class, intent).setup().get();
+    /** Digita o texto na PopupActivity aberta com esse pedido, confirma e devolve o resultado. */
+    public static Intent busca(Intent pedido, String digitado) {
+        PopupActivity popup = Robolectric.buildActivity(PopupActivity.class, pedido).setup().get();
         ViewGroup campos = (ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("Buscar animal", ((TextView) campos.getChildAt(0)).getText().toString());
+        assertEquals(pedido.getStringExtra("texto"), ((TextView) campos.getChildAt(0)).getText().toString());
         ((EditText) campos.getChildAt(1)).setText(digitado);
         campos.getChildAt(2).performClick();
         assertTrue(popup.isFinishing());

@@ -15,8 +15,8 @@ import br.brasanix.cnptia.baldecheioreproducao.R;
 
 /**
  * Popup de busca das rodas: mostra o texto recebido ("texto"), um campo e o botão de confirmar.
- * Devolve "numero" quando o texto digitado é um número inteiro, senão "nome" com o texto como foi
- * digitado.
+ * Devolve "numero" quando o texto digitado é um número inteiro, senão "nome" com o texto em
+ * minúsculas, como as rodas comparam os nomes.
  */
 public class PopupActivity extends AppCompatActivity {
 
@@ -60,7 +60,7 @@ public class PopupActivity extends AppCompatActivity {
         if (digitado.matches("[0-9]{1,9}")) {
             resultado.putExtra("numero", Integer.parseInt(digitado));
         } else {
-            resultado.putExtra("nome", digitado);
+            resultado.putExtra("nome", digitado.toLowerCase());
         }
         setResult(Activity.RESULT_OK, resultado);
         finish();

@@ -463,10 +463,14 @@ public class RodaCrescimentoFragment extends Fragment implements OnAnimalsUpdate
     @Override
     public void OnAnimalUpdated(Animal animalAtualizado) {
         // Removing before adding replaces an entry equal to the updated animal instead of
-        // duplicating it; the updated animal ends up last in the list.
+        // duplicating it; the updated animal ends up last in the list. One that an event moved to
+        // the reproduction wheel (naRodaCerta false) is not added back.
         controleUI.getAnimais().remove(animalAtualizado);
-        controleUI.getAnimais().add(animalAtualizado);
-        controleUI.atualizaRoda();
+        if (animalAtualizado.isNaRodaCerta())
+            controleUI.getAnimais().add(animalAtualizado);
+        // Refiltered as the filter does, which also refreshes the herd count; a copy, since the
+        // wheel empties its own list before filling it.
+        OnFilterActivatedListaEstadosFiltrados(new ArrayList<>(estadosSelecionados));
         controleUI.rebuildArray();
     }
 
@@ -531,8 +535,8 @@ public class RodaCrescimentoFragment extends Fragment implements OnAnimalsUpdate
                 }
                 if(!nomeBusca.isEmpty()){
                     for (int i = 0; i < animais.size() && !encontrado; i++) {
-                        // Only the stored name is lowercased, so a match needs the search text to
-                        // be lowercase already; the first match in list order wins.
+                        // PopupActivity returns the name lowercased, as the stored name is here;
+                        // the first match in list order wins.
                         if (nomeBusca.equals(animais.get(i).getNome().toLowerCase())) {
                             idAnimal = animais.get(i).getNumero();
                             position = i;

@@ -429,10 +429,13 @@ public class RodaReproducaoFragment extends Fragment implements OnAnimalsUpdated
     @Override
     public void OnAnimalUpdated(Animal animal) {
         // Removes the first equal entry, if any, and appends the new one, so the updated animal
-        // ends up last before the wheel is redrawn and its array rebuilt.
+        // ends up last before the wheel is redrawn and its array rebuilt. One that an event moved
+        // to the growth wheel (naRodaCerta false) is not appended.
         controleUI.getAnimais().remove(animal);
-        controleUI.getAnimais().add(animal);
-        controleUI.atualizaRoda();
+        if (animal.isNaRodaCerta())
+            controleUI.getAnimais().add(animal);
+        // Refiltered as the filter does, which also refreshes the herd count.
+        OnFilterActivatedListaEstadosFiltrados(estadosSelecionados);
         controleUI.rebuildArray();
     }
 
@@ -468,7 +471,7 @@ public class RodaReproducaoFragment extends Fragment implements OnAnimalsUpdated
     @Override
     public void OnAnimalRemoved(Animal animal) {
         controleUI.getAnimais().remove(animal);
-        controleUI.atualizaRoda();
+        OnFilterActivatedListaEstadosFiltrados(estadosSelecionados);
     }
 
     @Override
@@ -505,8 +508,8 @@ public class RodaReproducaoFragment extends Fragment implements OnAnimalsUpdated
 
                     if (!nameSearch.isEmpty()) {
                         for (int i = 0; i < animais.size() && !found; i++) {
-                            // Only the stored name is lowercased, so a query with capitals never
-                            // matches. The first match in list order wins.
+                            // PopupActivity returns the name lowercased, as the stored name is
+                            // here. The first match in list order wins.
                             if (nameSearch.equals(animais.get(i).getNome().toLowerCase())) {
                                 found = true;
                                 foundPos = i;

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +43,7 @@ import java.util.Map;
 
 import androidx.core.content.FileProvider;
 
+import br.brasanix.cnptia.baldecheioreproducao.InicioNavegacaoTest;
 import br.brasanix.cnptia.baldecheioreproducao.R;
 import br.brasanix.cnptia.baldecheioreproducao.activities.App;
 import br.brasanix.cnptia.baldecheioreproducao.activities.FiltroRodaAdapter;
@@ -128,7 +132,7 @@ public class RodaCrescimentoTest {
         BD bd = new BD(App.getContext());
         bd.openDB();
         for (int i = 0; i < IDADES.length; i++)
-            bd.inserir(new Animal("", 100 + IDADES[i], antes(Calendar.MONTH, IDADES[i]), PESOS[i], 0));
+            bd.inserir(new Animal(IDADES[i] == 22 ? "Mimosa" : "", 100 + IDADES[i], antes(Calendar.MONTH, IDADES[i]), PESOS[i], 0));
         bd.closeDB();
         main = abre(R.id.nav_roda_crescimento);
         tela = main.findViewById(R.id.roda_reproducao_relative_layout);
@@ -176,6 +180,17 @@ public class RodaCrescimentoTest {
     }
 
     @Test
+    public void coberturaLevaANovilhaParaARodaDaReproducao() {
+        assertEquals(6, roda.posicionados.get(indice(roda, 122)).getEstado());
+        registraEvento(main, roda, 122, 1, R.string.cobertura);
+        desenha(roda); // o desenho seguinte não pode mais contar com ela
+        assertEquals(7, RodaReproducaoTest.doBanco(122).getEstado());
+        assertEquals(-1, indice(roda, 122));
+        assertEquals(main.getString(R.string.numero_de_animais, "4", "4"), rebanho(tela).getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(main.getString(R.string.novilha_coberta) + "."));
+    }
+
+    @Test
     public void filtroDeixaSoOsEstadosEscolhidos() {
         tela.findViewById(R.id.roda_legenda).performClick();
         AlertDialog filtro = ShadowAlertDialog.getLatestAlertDialog();
@@ -185,8 +200,7 @@ public class RodaCrescimentoTest {
         clicaItem(lista, 1); // bezerra (estados 1 e 2)
         assertEquals(2, roda.getAnimaisFiltrados().size());
         for (Animal a : roda.getAnimaisFiltrados()) assertTrue(a.getEstado() <= 2);
-        TextView rebanho = (TextView) ((android.view.ViewGroup) tela).getChildAt(((android.view.ViewGroup) tela).getChildCount() - 2);
-        assertEquals(main.getString(R.string.numero_de_animais, "2", "5"), rebanho.getText().toString());
+        assertEquals(main.getString(R.string.numero_de_animais, "2", "5"), rebanho(tela).getText().toString());
     }
 
     @Test
@@ -200,26 +214,63 @@ public class RodaCrescimentoTest {
 
     @Test
     public void buscaLevaAoAnimalOuAvisaQueNaoAchou() {
-        // zoom (duplo toque) longe do animal 122, que fica fora da tela
+        ampliaLongeDe122();
+        digitaNaBusca(main, "122");
+        desenha(roda);
+        assertTrue(dentro(naTela(roda, 122)));
+
+        digitaNaBusca(main, "999");
+        assertEquals(main.getString(R.string.erro_localizar, "999"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void buscaPeloNomeComoFoiCadastrado() {
+        ampliaLongeDe122();
+        digitaNaBusca(main, "Mimosa");
+        desenha(roda);
+        assertTrue(dentro(naTela(roda, 122)));
+    }
+
+    /** Zoom (duplo toque) longe do animal 122, que fica fora da tela. */
+    void ampliaLongeDe122() {
         float[] canto = naTela(roda, 109);
         toca(roda, canto[0], canto[1] - 80);
         toca(roda, canto[0], canto[1] - 80);
         assertTrue(roda.saveScale > 1.3f);
         desenha(roda);
         assertFalse(dentro(naTela(roda, 122)));
+    }
 
-        tela.findViewById(R.id.roda_buscar).performClick();
+    /** Abre a busca da roda, digita o texto na PopupActivity, confirma e devolve o resultado à roda. */
+    static void digitaNaBusca(Activity main, String texto) {
+        main.findViewById(R.id.roda_buscar).performClick();
         Intent busca = proxima(main, PopupActivity.class.getName());
         assertEquals(0, busca.getIntExtra("modo", -1));
-        shadowOf(main).receiveResult(busca, Activity.RESULT_OK, new Intent().putExtra("numero", 122));
+        shadowOf(main).receiveResult(busca, Activity.RESULT_OK, InicioNavegacaoTest.busca(busca, texto));
         ShadowLooper.idleMainLooper();
-        desenha(roda);
-        assertTrue(dentro(naTela(roda, 122)));
+    }
 
-        tela.findViewById(R.id.roda_buscar).performClick();
-        busca = proxima(main, PopupActivity.class.getName());
-        shadowOf(main).receiveResult(busca, Activity.RESULT_OK, new Intent().putExtra("numero", 999));
-        assertEquals(main.getString(R.string.erro_localizar, "999"), ShadowToast.getTextOfLatestToast());
+    /** Registra pelo item itemMenu do menu do animal o evento cujo texto é o recurso evento, com a data de hoje. */
+    static void registraEvento(Activity main, Roda roda, int numero, int itemMenu, int evento) {
+        float[] p = naTela(roda, numero);
+        toca(roda, p[0], p[1]);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(itemMenu);
+        ShadowLooper.idleMainLooper();
+        AlertDialog eventos = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(eventos).clickOnItem(toStrings(shadowOf(eventos).getItems()).indexOf(main.getString(evento)));
+        ShadowLooper.idleMainLooper();
+        Dialog ultimo = ShadowDialog.getLatestDialog();
+        if (ultimo instanceof DatePickerDialog) {
+            ((DatePickerDialog) ultimo).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // hoje
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static TextView rebanho(View tela) {
+        android.view.ViewGroup grupo = (android.view.ViewGroup) tela;
+        return (TextView) grupo.getChildAt(grupo.getChildCount() - 2);
     }
 
     @Test

@@ -4,7 +4,10 @@ import static br.brasanix.cnptia.baldecheioreproducao.classes.RodaCrescimentoTes
 import static br.brasanix.cnptia.baldecheioreproducao.classes.RodaCrescimentoTest.antes;
 import static br.brasanix.cnptia.baldecheioreproducao.classes.RodaCrescimentoTest.clicaItem;
 import static br.brasanix.cnptia.baldecheioreproducao.classes.RodaCrescimentoTest.desenha;
+import static br.brasanix.cnptia.baldecheioreproducao.classes.RodaCrescimentoTest.indice;
 import static br.brasanix.cnptia.baldecheioreproducao.classes.RodaCrescimentoTest.naTela;
+import static br.brasanix.cnptia.baldecheioreproducao.classes.RodaCrescimentoTest.rebanho;
+import static br.brasanix.cnptia.baldecheioreproducao.classes.RodaCrescimentoTest.registraEvento;
 import static br.brasanix.cnptia.baldecheioreproducao.classes.RodaCrescimentoTest.toStrings;
 import static br.brasanix.cnptia.baldecheioreproducao.classes.RodaCrescimentoTest.toca;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -25,8 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -94,21 +96,22 @@ public class RodaReproducaoTest {
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(menu).getTitle().toString().endsWith("10"));
         assertEquals(Arrays.asList(main.getResources().getStringArray(R.array.menu)), toStrings(shadowOf(menu).getItems()));
-        shadowOf(menu).clickOnItem(0); // registrar evento
-        ShadowLooper.idleMainLooper();
-        AlertDialog eventos = ShadowAlertDialog.getLatestAlertDialog();
-        int cobertura = toStrings(shadowOf(eventos).getItems()).indexOf(main.getString(R.string.cobertura));
-        shadowOf(eventos).clickOnItem(cobertura);
-        ShadowLooper.idleMainLooper();
-        DatePickerDialog data = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        data.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // hoje
-        ShadowLooper.idleMainLooper();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        registraEvento(main, roda, 10, 0, R.string.cobertura);
 
         assertEquals(11, doBanco(10).getEstado());
         desenha(roda);
         assertEquals(83 * GRAUS_DIA, anguloDesde90(roda, 10), 1.5);
+    }
+
+    @Test
+    public void palpacaoNegativaLevaANovilhaParaARodaDoCrescimento() {
+        registraEvento(main, roda, 7, 1, R.string.palpacao_negativa);
+        desenha(roda);
+        int estado = doBanco(7).getEstado();
+        assertTrue(estado >= 1 && estado <= 6);
+        assertEquals(-1, indice(roda, 7));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(Constants.ESTADOS[estado] + "."));
+        assertEquals(main.getString(R.string.numero_de_animais, "5", "5"), rebanho(tela).getText().toString());
     }
 
     @Test
@@ -122,6 +125,7 @@ public class RodaReproducaoTest {
         assertEquals(0, doBanco(12).getNumero()); // sem linha: um Animal novo
         assertEquals(5, roda.getAnimaisFiltrados().size());
         for (Animal a : roda.getAnimaisFiltrados()) assertTrue(a.getNumero() != 12);
+        assertEquals(main.getString(R.string.numero_de_animais, "5", "5"), rebanho(tela).getText().toString());
     }
 
     @Test
