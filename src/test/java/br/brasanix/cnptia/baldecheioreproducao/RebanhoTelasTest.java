@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -142,6 +144,10 @@ public class RebanhoTelasTest {
         confirma(add);
         assertEquals(add.getString(R.string.toast_aviso_numero), mensagem(ultimoDialogo()));
 
+        ((EditText) add.findViewById(R.id.brinco)).setText("12345678901");
+        confirma(add);
+        assertEquals(add.getString(R.string.erro_numero_peso_invalido), mensagem(ultimoDialogo()));
+
         ((EditText) add.findViewById(R.id.brinco)).setText("11");
         confirma(add);
         assertEquals(add.getString(R.string.toast_aviso_numero2), mensagem(ultimoDialogo()));
@@ -172,6 +178,10 @@ public class RebanhoTelasTest {
         acao(10, 2);
         EditActivity edit = (EditActivity) abre(EditActivity.class);
         EditText numero = edit.findViewById(R.id.brinco);
+
+        numero.setText("12345678901");
+        confirma(edit);
+        assertEquals(edit.getString(R.string.erro_numero_invalido), ShadowToast.getTextOfLatestToast());
 
         numero.setText("13");
         confirma(edit);
@@ -204,6 +214,15 @@ public class RebanhoTelasTest {
         assertEquals(12, doBanco(11).getEstado());
         assertEquals(main.getString(R.string.toast_positivo_registrar_evento, Constants.EVENTOS[8], 11,
                 Constants.ESTADOS[12]), ShadowToast.getTextOfLatestToast());
+
+        acao(11, 1); // desfazer: cios e coberturas voltam ao que eram
+        botao(ultimoDialogo(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(11, doBanco(11).getEstado());
+        try (SQLiteDatabase banco = SQLiteDatabase.openDatabase(main.getDatabasePath("BaldeCheioBD").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = banco.rawQuery("select nr_cios, nr_coberturas from animais where ds_numero = ?", new String[]{"11"})) {
+            c.moveToFirst();
+            assertEquals("0 0", c.getInt(0) + " " + c.getInt(1));
+        }
     }
 
     @Test
@@ -221,8 +240,12 @@ public class RebanhoTelasTest {
 
         AddBezerraActivity bezerra = (AddBezerraActivity) abre(AddBezerraActivity.class);
         ((EditText) bezerra.findViewById(R.id.addBezerraNumeroEditText)).setText("50");
-        ((EditText) bezerra.findViewById(R.id.addBezerraPesoEditText)).setText("35");
+        ((EditText) bezerra.findViewById(R.id.addBezerraPesoEditText)).setText(",");
         confirma(bezerra);
+        assertEquals(bezerra.getString(R.string.erro_numero_peso_invalido), mensagem(ultimoDialogo()));
+        ((EditText) bezerra.findViewById(R.id.addBezerraPesoEditText)).setText("35,4");
+        confirma(bezerra);
+        assertEquals(35, doBanco(50).getPesoKg(), 0.001);
         assertEquals(1, doBanco(50).getEstado());
         assertEquals(Util.formataData(hoje), Util.formataData(doBanco(50).getDataNascimento()));
 
@@ -250,6 +273,10 @@ public class RebanhoTelasTest {
         botao(ultimoDialogo(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.erro_peso_nao_preenchido), mensagem(ultimoDialogo()));
         botao(ultimoDialogo(), DialogInterface.BUTTON_NEUTRAL); // reabre a pesagem
+        ((EditText) ultimoDialogo().findViewById(R.id.popupPesoText)).setText(",");
+        botao(ultimoDialogo(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(main.getString(R.string.erro_peso_nao_preenchido), mensagem(ultimoDialogo()));
+        botao(ultimoDialogo(), DialogInterface.BUTTON_NEUTRAL);
         ((EditText) ultimoDialogo().findViewById(R.id.popupPesoText)).setText("120");
         botao(ultimoDialogo(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(120, doBanco(1).getPesoKg(), 0.001);

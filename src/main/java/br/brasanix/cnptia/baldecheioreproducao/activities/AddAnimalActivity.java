@@ -269,13 +269,22 @@ public class AddAnimalActivity extends AppCompatActivity {
         // An empty ear-tag number saves nothing and shows the toast_aviso_numero popup.
         if (!inputBrinco.getText().toString().isEmpty()) {
 
-            numero = Integer.parseInt(inputBrinco.getText().toString());
+            try {
+                numero = Integer.parseInt(inputBrinco.getText().toString());
 
-            // An empty weight is stored as 0.
-            if (!txtPeso.getText().toString().isEmpty()) {
+                // An empty weight is stored as 0. A comma is read as the decimal separator.
+                if (!txtPeso.getText().toString().isEmpty()) {
 
-                peso = Float.parseFloat(txtPeso.getText().toString());
-            } else peso = 0f;
+                    peso = Float.parseFloat(txtPeso.getText().toString().replace(',', '.'));
+                } else peso = 0f;
+            } catch (NumberFormatException e) {
+                // A number beyond int or a weight that is not a number saves nothing.
+                erroPopup.setNeutralButton("Ok", null);
+                erroPopup.setTitle(getString(R.string.form_erro));
+                erroPopup.setMessage(getString(R.string.erro_numero_peso_invalido));
+                erroPopup.show();
+                return;
+            }
 
             BD bd = new BD(this);
 

@@ -189,13 +189,23 @@ public class AddBezerraActivity extends AppCompatActivity {
 
         if (!inputBrinco.getText().toString().isEmpty()) {
 
-            // Kept in the field so the confirmation toast can show it.
-            numero = Integer.parseInt(inputBrinco.getText().toString());
+            try {
+                // Kept in the field so the confirmation toast can show it.
+                numero = Integer.parseInt(inputBrinco.getText().toString());
 
-            if (!txtPeso.getText().toString().isEmpty()) {
+                // A comma is read as the decimal separator.
+                if (!txtPeso.getText().toString().isEmpty()) {
 
-                peso = Float.parseFloat(txtPeso.getText().toString());
-            } else peso = 0f;
+                    peso = Float.parseFloat(txtPeso.getText().toString().replace(',', '.'));
+                } else peso = 0f;
+            } catch (NumberFormatException e) {
+                // A number beyond int or a weight that is not a number saves nothing.
+                erroPopup.setNeutralButton("Ok", null);
+                erroPopup.setTitle(getString(R.string.form_erro));
+                erroPopup.setMessage(getString(R.string.erro_numero_peso_invalido));
+                erroPopup.show();
+                return false;
+            }
 
             BD bd = new BD(this);
 

@@ -179,6 +179,14 @@ public class EditActivity extends AppCompatActivity {
         Context context = getApplicationContext();
 
         if(!tvNumero.getText().toString().isEmpty()) {
+            // A number beyond int is refused before the checks below parse it.
+            try {
+                Integer.parseInt(tvNumero.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(context, getString(R.string.erro_numero_invalido), Toast.LENGTH_SHORT).show();
+                bd.closeDB();
+                return;
+            }
             // The duplicate check runs only when the number was changed, so saving an animal under
             // its own current number is not rejected because of its own record.
             if(Integer.parseInt(tvNumero.getText().toString()) != numero &&

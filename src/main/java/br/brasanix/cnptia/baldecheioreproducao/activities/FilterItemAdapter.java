@@ -102,6 +102,7 @@ public class FilterItemAdapter extends BaseExpandableListAdapter {
         listaEstadosFiltrados.clear();
         listaEstadosFiltrados.addAll(estadosFiltrados);
         inicializaFiltro();
+        notifyDataSetChanged();
         recyclerAdapter.newSetFilter(listaEstadosFiltrados);
     }
 

@@ -61,11 +61,12 @@ public class FiltroRodaAdapter extends ArrayAdapter {
         if (isRodaReproducao) {
             boolean pelomenosUmaReproducao = true;
 
-            // O item 1 fica marcado quando os itens 4 a 6 estao selecionados, mas nao todos
+            // O item 1 fica marcado quando somente os itens 4 a 6 estao selecionados, como no clique
             for (int i = 2; i < itensFiltro.size(); i++) {
                 FilterItem tempItemFiltro = itensFiltro.get(i);
                 if (listaEstadosSelecionados.contains(tempItemFiltro.getEstado())) {
                     tempItemFiltro.setSelected(true);
+                    if (i < 4 || i > 6) pelomenosUmaReproducao = false;
                 } else {
                     tempItemFiltro.setSelected(false);
                     if (i >= 4 && i <= 6) {
@@ -100,6 +101,7 @@ public class FiltroRodaAdapter extends ArrayAdapter {
         listaEstadosSelecionados.clear();
         listaEstadosSelecionados.addAll(estadosSelecionados);
         inicializaFiltro();
+        notifyDataSetChanged();
         // The callback receives the adapter's own list, not a copy.
         callback.OnFilterActivatedListaEstadosFiltrados(listaEstadosSelecionados);
     }

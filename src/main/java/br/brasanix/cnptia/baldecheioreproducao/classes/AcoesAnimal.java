@@ -329,11 +329,15 @@ public class AcoesAnimal
 			@Override
 			public void onClick(DialogInterface dialog, int id) 
 			{				
-				// Only empty text is checked here. Any other text goes straight to
-				// Float.parseFloat.
-				if (!editText.getText().toString().isEmpty()) 
+				// Empty text or text that is not a number goes to the error below. A comma is
+				// read as the decimal separator.
+				Float peso = null;
+				try {
+					peso = Float.parseFloat(editText.getText().toString().replace(',', '.'));
+				} catch (NumberFormatException e) {
+				}
+				if (peso != null) 
 				{
-					float peso = Float.parseFloat(editText.getText().toString());
 
 					// The number is stored together with the herd's current unit. That same unit
 					// (1 shows kilos, otherwise pounds) is the label next to the field.

@@ -38,6 +38,9 @@ public class Animal {
     private int corAnterior;
     private float posicaoRodaAnterior;
     private int nivelAtencaoAnterior;
+    // Cios and abortos before event 8 zeroed them, for StateMachine.undoExecute.
+    int numDeCiosAnterior;
+    int numDeAbortosAnterior;
 
     private int camada = 0;
     private double pesoLibras = 0;
@@ -121,9 +124,9 @@ public class Animal {
         this.setRaca(raca);
         this.setEstado(estado);
 
-        // This runs after setEstado and overrides the level it chose. State 15 ends at 0 here,
-        // although setEstado sets it to 1.
-        if (estado == 14) {
+        // This runs after setEstado and overrides the level it chose: 1 for states 14 and 15, as
+        // setEstado gives them.
+        if (estado == 14 || estado == 15) {
             //setar o nivel de atencao para 1
             this.nivelAtencao=1;
         }else {

@@ -629,8 +629,7 @@ public abstract class Roda extends ImageView {
 
     public void filtrar(ArrayList<Animal> animaisParametro) {
         this.animais = animaisParametro;
-        posicionarAnimais();
-        this.invalidate();
+        atualizaRoda();
     }
 
     public void filtrarAnimais(ArrayList<Integer> estadosSelecionados) {

@@ -640,8 +640,8 @@ public class RodaCrescimento extends Roda {
 
         // The view is recentered only at a zoom of 1.3 or more. -x < 2300 holds for any x above
         // -2300, so f1 is -300 and the animal lands at screen x 300 before fixTrans; y works the
-        // same way with 2250.
-        if(saveScale >= 1.3){
+        // same way with 2250. An animal that is not placed (i is -1) leaves the view as it is.
+        if(saveScale >= 1.3 && i >= 0){
             if(-vacas.get(i).x < 2300)
                 f1 =-300f;
             else
@@ -662,7 +662,7 @@ public class RodaCrescimento extends Roda {
 
         // The search stops at the first placed animal whose numero matches, and only that one gets
         // mudancaEstadoAnimal in BUSCA mode.
-        for(int j = 0; encontrou==false && j < animais.size(); j++) {
+        for(int j = 0; encontrou==false && j < posicionados.size(); j++) {
             if(posicionados.get(j).getNumero() == numero)
             {
                 mudancaEstadoAnimal(posicionados.get(j), Constants.Mode.BUSCA);
@@ -684,12 +684,12 @@ public class RodaCrescimento extends Roda {
 
     @Override
     public void filtrar(ArrayList<Animal> animaisParametro) {
-        // The passed list itself is kept. Placement uses the current animaisFiltrados, which is
-        // not rebuilt here.
+        // The passed list itself is kept. animaisFiltrados is rebuilt from it before placement.
         this.animais = animaisParametro;
         for(int i = 0; i < this.animais.size(); i++) {
             this.animais.get(i).setPesoCorreto(Util.checkPesoIdade(this.animais.get(i)));
         }
+        atualizaListaAnimaisFiltrados();
         posicionarAnimais();
         this.invalidate();
     }

@@ -67,6 +67,8 @@ public class StateMachine{
                         animal.setNaRodaCerta(false);
                     break;
                 case 8:
+                    animal.numDeCiosAnterior = animal.getNumDeCios();
+                    animal.numDeAbortosAnterior = animal.getNumDeAbortos();
                     animal.setNumDeCios(0);
                     animal.setNumDeAbortos(0);
                     break;
@@ -151,8 +153,8 @@ public class StateMachine{
                         animal.setNaRodaCerta(false);
                     break;
                 case 8:
-                    animal.setNumDeCios(animal.getNumDeCios()-1);
-                    animal.setNumDeCoberturas(animal.getNumDeCoberturas()-1);
+                    animal.setNumDeCios(animal.numDeCiosAnterior);
+                    animal.setNumDeAbortos(animal.numDeAbortosAnterior);
                     break;
                 case 12:
                     animal.setNumDeAbortos(animal.getNumDeAbortos()-1);

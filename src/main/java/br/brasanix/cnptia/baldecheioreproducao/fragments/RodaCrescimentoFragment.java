@@ -340,12 +340,16 @@ public class RodaCrescimentoFragment extends Fragment implements OnAnimalsUpdate
                         imageFile.createNewFile();
                     }
 
-                    FileOutputStream out = new FileOutputStream(imageFile);
-                    screenShot.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    // The stream is closed even when compress or flush throws.
+                    try (FileOutputStream out = new FileOutputStream(imageFile)) {
+                        screenShot.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    }
                 }catch (Throwable e) {
+                    // Nothing was saved (no storage permission, or the write failed): no dialog.
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.exportar_erro), Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 /*

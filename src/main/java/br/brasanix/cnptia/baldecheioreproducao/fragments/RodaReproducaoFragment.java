@@ -311,14 +311,17 @@ public class RodaReproducaoFragment extends Fragment implements OnAnimalsUpdated
                         imageFile.createNewFile();
                     }
 
-                    FileOutputStream fOut = new FileOutputStream(imageFile);
-
-                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    // The stream is closed even when compress or flush throws.
+                    try (FileOutputStream fOut = new FileOutputStream(imageFile)) {
+                        finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                        fOut.flush();
+                    }
 
                 } catch (Throwable e) {
+                    // Nothing was saved (no storage permission, or the write failed): no dialog.
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.exportar_erro), Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 //Abre o menu de compartilhamento

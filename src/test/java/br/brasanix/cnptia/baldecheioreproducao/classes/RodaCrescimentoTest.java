@@ -3,6 +3,7 @@ package br.brasanix.cnptia.baldecheioreproducao.classes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -290,6 +291,27 @@ public class RodaCrescimentoTest {
         assertEquals("content", uri.getScheme());
         assertEquals("br.brasanix.cnptia.baldecheioreproducao.fileprovider", uri.getAuthority());
         assertNotEquals(-1, uri.getPath().indexOf("Img_"));
+
+        capturaQueNaoGrava(main, tela);
+    }
+
+    /** Com um arquivo no lugar da pasta das imagens, a captura avisa que não gravou e não oferece compartilhar. */
+    static void capturaQueNaoGrava(Activity main, View tela) throws Exception {
+        File pasta = new File(Constants.PATH);
+        File[] imagens = pasta.listFiles();
+        if (imagens != null) for (File f : imagens) f.delete();
+        pasta.delete();
+        pasta.getParentFile().mkdirs();
+        assertTrue(pasta.createNewFile());
+        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        try {
+            tela.findViewById(R.id.roda_print).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(main.getString(R.string.exportar_erro), ShadowToast.getTextOfLatestToast());
+            assertSame(antes, ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            pasta.delete();
+        }
     }
 
     /** Próxima activity iniciada com essa classe ou ação (os pedidos de permissão ficam de lado). */

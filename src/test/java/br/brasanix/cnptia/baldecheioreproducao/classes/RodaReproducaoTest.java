@@ -129,6 +129,11 @@ public class RodaReproducaoTest {
     }
 
     @Test
+    public void imagemQueNaoSeGravaNaoEOferecida() throws Exception {
+        RodaCrescimentoTest.capturaQueNaoGrava(main, tela);
+    }
+
+    @Test
     public void girarUmaSemanaMudaAData() {
         TextView data = tela.findViewById(android.R.id.text1);
         double antes = anguloDesde90(roda, 12);
