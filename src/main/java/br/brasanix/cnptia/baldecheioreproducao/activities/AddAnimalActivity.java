@@ -273,10 +273,7 @@ public class AddAnimalActivity extends AppCompatActivity {
                 numero = Integer.parseInt(inputBrinco.getText().toString());
 
                 // An empty weight is stored as 0. A comma is read as the decimal separator.
-                if (!txtPeso.getText().toString().isEmpty()) {
-
-                    peso = Float.parseFloat(txtPeso.getText().toString().replace(',', '.'));
-                } else peso = 0f;
+                peso = (float) Util.lePeso(txtPeso.getText().toString());
             } catch (NumberFormatException e) {
                 // A number beyond int or a weight that is not a number saves nothing.
                 erroPopup.setNeutralButton("Ok", null);

@@ -193,11 +193,8 @@ public class AddBezerraActivity extends AppCompatActivity {
                 // Kept in the field so the confirmation toast can show it.
                 numero = Integer.parseInt(inputBrinco.getText().toString());
 
-                // A comma is read as the decimal separator.
-                if (!txtPeso.getText().toString().isEmpty()) {
-
-                    peso = Float.parseFloat(txtPeso.getText().toString().replace(',', '.'));
-                } else peso = 0f;
+                // An empty weight is stored as 0. A comma is read as the decimal separator.
+                peso = (float) Util.lePeso(txtPeso.getText().toString());
             } catch (NumberFormatException e) {
                 // A number beyond int or a weight that is not a number saves nothing.
                 erroPopup.setNeutralButton("Ok", null);

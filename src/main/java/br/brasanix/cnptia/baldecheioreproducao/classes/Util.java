@@ -590,8 +590,8 @@ public class Util {
         return data != null && !(obrigatoria && data == Constants.DATA_PADRAO);
     }
 
-    // Peso do arquivo em kg, com ponto ou vírgula decimal; vazio é 0
-    private static double lePeso(String campo) {
+    // Peso do arquivo ou dos formulários de cadastro, com ponto ou vírgula decimal; vazio é 0
+    public static double lePeso(String campo) {
         return campo.isEmpty() ? 0 : Double.parseDouble(campo.replace(',', '.'));
     }
 
