@@ -47,10 +47,10 @@ public class Animal {
     private double pesoKg = 0;
     private int raca = 0;
     private boolean naRodaCerta = true;
-    private int pesoCorreto = 1002;
+    private int pesoCorreto = Constants.PESO_IDEAL;
     private int idFilha = 0;
 
-    private int pesoIdeal=1002;
+    private int pesoIdeal=Constants.PESO_IDEAL;
 
     private int nivelAtencao;
 
@@ -59,13 +59,13 @@ public class Animal {
     public Animal() {
         this.setNome("");
         this.setNumero(0);
-        this.setRaca(0);
+        this.setRaca(Constants.RACA_INDEFINIDA);
         // setEstado runs before setPeso, so the weight check sees the initial 0 kg. With
         // DATA_PADRAO as the birth date, the wheel position comes from that default date.
-        this.setEstado(1);
-        this.setPeso(0,1);
+        this.setEstado(Constants.BEZERRA);
+        this.setPeso(0,Constants.QUILO);
         this.setDataCio(Constants.DATA_PADRAO);
-        this.setNivelAtencao(0);
+        this.setNivelAtencao(Constants.NIVEL_ATENCAO_OK);
 
     }
 
@@ -73,36 +73,36 @@ public class Animal {
 
         // States other than 7, 8, 9, 10 and 15 keep every date at DATA_PADRAO and nivelAtencao at
         // 0 before setEstado.
-        if (estado == 10) {
+        if (estado == Constants.VACA_LACTACAO_VAZIA) {
 
             this.setDataParto(data);
             this.setDataCobertura(Constants.DATA_PADRAO);
             this.setDataCio(Constants.DATA_PADRAO);
-            this.setNivelAtencao(0);
+            this.setNivelAtencao(Constants.NIVEL_ATENCAO_OK);
 
-        } else if(estado==7 || estado==8){
+        } else if(estado==Constants.NOVILHA_COBERTA || estado==Constants.NOVILHA_PRENHE){
 
             this.setDataCobertura(data);
             this.setDataParto(Constants.DATA_PADRAO);
             // setDataCobertura already copied data into dataCio. Setting dataCio before it would
             // be overwritten.
             this.setDataCio(data);
-            this.setNivelAtencao(0);
+            this.setNivelAtencao(Constants.NIVEL_ATENCAO_OK);
 
-        }else if (estado == 15) {
+        }else if (estado == Constants.VACA_SECA_VAZIA) {
 
             this.setDataParto(data);
             this.setDataCobertura(Constants.DATA_PADRAO);
             this.setDataCio(Constants.DATA_PADRAO);
-            this.setNivelAtencao(1);
+            this.setNivelAtencao(Constants.NIVEL_ATENCAO_PERIGO);
 
-        } else if (estado == 9) {
+        } else if (estado == Constants.NOVILHA_VAZIA) {
 
             this.setDataParto(Constants.DATA_PADRAO);
             this.setDataCobertura(Constants.DATA_PADRAO);
             this.setDataCio(Constants.DATA_PADRAO);
             this.setDataNascimento(data);
-            this.setNivelAtencao(0);
+            this.setNivelAtencao(Constants.NIVEL_ATENCAO_OK);
 
         }
         this.setNome(nome);
@@ -126,12 +126,12 @@ public class Animal {
 
         // This runs after setEstado and overrides the level it chose: 1 for states 14 and 15, as
         // setEstado gives them.
-        if (estado == 14 || estado == 15) {
+        if (estado == Constants.VACA_SECA_COBERTA || estado == Constants.VACA_SECA_VAZIA) {
             //setar o nivel de atencao para 1
-            this.nivelAtencao=1;
+            this.nivelAtencao=Constants.NIVEL_ATENCAO_PERIGO;
         }else {
             //setar o nivel de atencao para 0
-            this.nivelAtencao=0;
+            this.nivelAtencao=Constants.NIVEL_ATENCAO_OK;
         }
 
     }
@@ -171,38 +171,38 @@ public class Animal {
         // table is used.
         if (prefs.getString("meses_roda", Constants.ctx.getString(R.string.vinte_quatro)).equals(Constants.ctx.getString(R.string.vinte_quatro))) {
             // Definir os limites desta forma
-            if (porte == 1)  pesoRaca = Constants.RACA_PEQUENA_24_MESES[15];
-            else if (porte == 2) pesoRaca = Constants.RACA_MEDIA_24_MESES[15];
-            else if (porte == 3) pesoRaca = Constants.RACA_GRANDE_24_MESES[15];
+            if (porte == Constants.TAMANHO_PEQUENA)  pesoRaca = Constants.RACA_PEQUENA_24_MESES[Constants.QUINZE_MESES];
+            else if (porte == Constants.TAMANHO_MEDIA) pesoRaca = Constants.RACA_MEDIA_24_MESES[Constants.QUINZE_MESES];
+            else if (porte == Constants.TAMANHO_GRANDE) pesoRaca = Constants.RACA_GRANDE_24_MESES[Constants.QUINZE_MESES];
 
             // 24-month wheel: under 8 months gives 1, 8 to 11 gives 2, 12 to 14 gives 3 or 4, 15
             // and up gives 5 or 6. Both weight tests use the month-15 limit, e.g. 13 months at or
             // above it gives 4.
-            if (idade >= 15) {
+            if (idade >= Constants.QUINZE_MESES) {
                 //testa proprio limite
                 if (pesoKg >= pesoRaca) {
-                    this.setEstado(6);
+                    this.setEstado(Constants.NOVILHA_COM_IDADE_COM_PESO);
                 } else {
-                    this.setEstado(5);
+                    this.setEstado(Constants.NOVILHA_COM_IDADE_SEM_PESO);
                 }
 
             } else {
-                if (idade >= 12) {
+                if (idade >= Constants.DOZE_MESES) {
                     //testa o limite fixo
                     if (pesoKg >= pesoRaca) {
-                        this.setEstado(4);
+                        this.setEstado(Constants.NOVILHA_SEM_IDADE_COM_PESO);
                     } else {
-                        this.setEstado(3);
+                        this.setEstado(Constants.NOVILHA_SEM_IDADE_SEM_PESO);
 
                     }
 
                 } else {
-                    if (idade >= 8) {
+                    if (idade >= Constants.OITO_MESES) {
                         //ta desmamada
-                        this.setEstado(2);
+                        this.setEstado(Constants.BEZERRA_PUBERDADE);
                     } else {
                         //ta mamando
-                        this.setEstado(1);
+                        this.setEstado(Constants.BEZERRA);
                     }
                 }
             }
@@ -212,35 +212,35 @@ public class Animal {
                 // comparison.
                 double idadeEsperada = 18.0;
                 // Definir os limites desta forma
-                if (porte == 1)  pesoRaca = Constants.RACA_PEQUENA_27_MESES[18];
-                else if (porte == 2) pesoRaca = Constants.RACA_MEDIA_27_MESES[18];
-                else if (porte == 3) pesoRaca = Constants.RACA_GRANDE_27_MESES[18];
+                if (porte == Constants.TAMANHO_PEQUENA)  pesoRaca = Constants.RACA_PEQUENA_27_MESES[Constants.DEZOITO_MESES];
+                else if (porte == Constants.TAMANHO_MEDIA) pesoRaca = Constants.RACA_MEDIA_27_MESES[Constants.DEZOITO_MESES];
+                else if (porte == Constants.TAMANHO_GRANDE) pesoRaca = Constants.RACA_GRANDE_27_MESES[Constants.DEZOITO_MESES];
 
                 if (idade >= idadeEsperada) {
                     //testa proprio limite
                     if (pesoKg >= pesoRaca) {
-                        this.setEstado(6);
+                        this.setEstado(Constants.NOVILHA_COM_IDADE_COM_PESO);
                     } else {
-                        this.setEstado(5);
+                        this.setEstado(Constants.NOVILHA_COM_IDADE_SEM_PESO);
                     }
 
                 } else {
-                    if (idade >= 12) {
+                    if (idade >= Constants.DOZE_MESES) {
                         //testa o limite fixo
                         if (pesoKg >= pesoRaca) {
-                            this.setEstado(4);
+                            this.setEstado(Constants.NOVILHA_SEM_IDADE_COM_PESO);
                         } else {
-                            this.setEstado(3);
+                            this.setEstado(Constants.NOVILHA_SEM_IDADE_SEM_PESO);
 
                         }
 
                     } else {
-                        if (idade >= 8) {
+                        if (idade >= Constants.OITO_MESES) {
                             //ta desmamada
-                            this.setEstado(2);
+                            this.setEstado(Constants.BEZERRA_PUBERDADE);
                         } else {
                             //ta mamando
-                            this.setEstado(1);
+                            this.setEstado(Constants.BEZERRA);
                         }
                     }
                 }
@@ -388,13 +388,13 @@ public class Animal {
         this.estado = estado;
 
         //setar a posicao da roda
-        if (estado == 10 || estado==15) {
+        if (estado == Constants.VACA_LACTACAO_VAZIA || estado==Constants.VACA_SECA_VAZIA) {
 
             // setEstado reads the date fields to place the animal on the wheel, so the matching
             // date must be set before calling it. The constructors set dates first for this
             // reason.
             this.setPosicaoRoda(Util.converteData(estado, this.dataParto));
-        } else if (estado == 11 || estado == 12 || estado == 14 || estado == 13 || estado == 7 || estado == 8) {
+        } else if (estado == Constants.VACA_LACTACAO_COBERTA || estado == Constants.VACA_LACTACAO_PRENHE || estado == Constants.VACA_SECA_COBERTA || estado == Constants.VACA_SECA_PRENHE || estado == Constants.NOVILHA_COBERTA || estado == Constants.NOVILHA_PRENHE) {
 
             // States 7, 8 and 11 to 14 are placed by the cover date, 10 and 15 by the calving
             // date, 9 by the birth date. Every other state goes through converteDataBezerra with
@@ -403,7 +403,7 @@ public class Animal {
 
 
 
-        }else if (estado == 9) {
+        }else if (estado == Constants.NOVILHA_VAZIA) {
 
             this.setPosicaoRoda(Util.converteData(estado, this.dataNascimento));
 
@@ -414,130 +414,129 @@ public class Animal {
 
 
         //setar o nivel de atencao
-        if ( estado == 15 || estado == 14) {
-            this.setNivelAtencao(1);
+        if ( estado == Constants.VACA_SECA_VAZIA || estado == Constants.VACA_SECA_COBERTA) {
+            this.setNivelAtencao(Constants.NIVEL_ATENCAO_PERIGO);
         }
 
         // pesoCorreto: 1002 peso certo, 1003 acima, 1004 abaixo
         switch (this.estado) {
 
-            case 15:
+            case Constants.VACA_SECA_VAZIA:
 
-                this.setCor(0xFF000000);
+                this.setCor(Constants.PRETO);
                 this.setResId(R.drawable.ic_vaca_preto_48x48);
                 break;
 
-            case 10:
+            case Constants.VACA_LACTACAO_VAZIA:
 
-                this.setCor(0xFFFF0000);
+                this.setCor(Constants.VERMELHO);
                 this.setResId(R.drawable.ic_vaca_vermelho_48x48);
                 break;
 
-            case 7:
-                this.setCor(0xFFFCE4EC);
+            case Constants.NOVILHA_COBERTA:
+                this.setCor(Constants.PINK);
                 this.setResId(R.drawable.ic_novilha_pink_48x48);
                 break;
 
-            case 8:
+            case Constants.NOVILHA_PRENHE:
 
-                this.setCor(0xFFF48FB1);
+                this.setCor(Constants.HOT_PINK);
                 this.setResId(R.drawable.ic_novilha_hot_pink_48x48);
                 break;
 
 
-            case 9:
-                // -1 is 0xFFFFFFFF as an ARGB int.
-                this.setCor(-1);
+            case Constants.NOVILHA_VAZIA:
+                this.setCor(Constants.BRANCO);
                 this.setResId(R.drawable.ico_vaca_branco_borda);
                 break;
 
-            case 3:
+            case Constants.NOVILHA_SEM_IDADE_SEM_PESO:
 
                 // checkPesoIdade is expected to return 1002, 1003 or 1004. Any other value keeps
                 // the previous resId while cor still changes.
                 this.setPesoCorreto(Util.checkPesoIdade(this));
-                this.setCor(0xFFFAF100);
-                if(this.getPesoCorreto()==1002){
+                this.setCor(Constants.AMARELO);
+                if(this.getPesoCorreto()==Constants.PESO_IDEAL){
                     this.setResId(R.drawable.ic_bezerra_amarelo_novo_48x48);
-                }else if(this.getPesoCorreto()== 1003){
+                }else if(this.getPesoCorreto()== Constants.ACIMA_PESO){
                     this.setResId(R.drawable.ic_bezerra_triangle_yellow_up_48x48);
-                }else if(this.getPesoCorreto()==1004){
+                }else if(this.getPesoCorreto()==Constants.ABAIXO_PESO){
                     this.setResId(R.drawable.ic_bezerra_triangle_yellow_down_48x48);
                 }
 
                 break;
 
-            case 4:
+            case Constants.NOVILHA_SEM_IDADE_COM_PESO:
                this.setPesoCorreto(Util.checkPesoIdade(this));
-               this.setCor(0xFFD3D3D3);
-                if(this.getPesoCorreto()==1002){
+               this.setCor(Constants.CINZA);
+                if(this.getPesoCorreto()==Constants.PESO_IDEAL){
                     this.setResId(R.drawable.ic_bezerra_cinza_novo_48x48);
-                }else if(this.getPesoCorreto()== 1003){
+                }else if(this.getPesoCorreto()== Constants.ACIMA_PESO){
                     this.setResId(R.drawable.ic_bezerra_triangle_gray_up_48x48);
-                }else if(this.getPesoCorreto()==1004){
+                }else if(this.getPesoCorreto()==Constants.ABAIXO_PESO){
                     this.setResId(R.drawable.ic_bezerra_triangle_gray_down_48x48);
                 }
                 break;
 
-            case 1:
+            case Constants.BEZERRA:
                 // A negative age skips the weight check, so pesoCorreto keeps its earlier value
                 // (1002 on a new object) and the icon follows that value.
                 if (Util.idadeMesesAnimal(this, Calendar.getInstance()) >= 0) {
                     this.setPesoCorreto(Util.checkPesoIdade(this));
                 }
-                this.setCor(0xFF00A0FF);
-                if(this.getPesoCorreto()==1002){
+                this.setCor(Constants.AZUL);
+                if(this.getPesoCorreto()==Constants.PESO_IDEAL){
                     this.setResId(R.drawable.ic_bezerra_azul_novo_48x48);
-                }else if(this.getPesoCorreto()== 1003){
+                }else if(this.getPesoCorreto()== Constants.ACIMA_PESO){
                     this.setResId(R.drawable.ic_bezerra_triangle_blue_up_48x48);
-                }else if(this.getPesoCorreto()==1004){
+                }else if(this.getPesoCorreto()==Constants.ABAIXO_PESO){
                     this.setResId(R.drawable.ic_bezerra_triangle_blue_down_48x48);
                 }
                 break;
 
-            case 2:
+            case Constants.BEZERRA_PUBERDADE:
                 this.setPesoCorreto(Util.checkPesoIdade(this));
-                this.setCor(0xFF00A0FF);
-                if(this.getPesoCorreto()==1002){
+                this.setCor(Constants.AZUL);
+                if(this.getPesoCorreto()==Constants.PESO_IDEAL){
                     this.setResId(R.drawable.ic_bezerra_azul_novo_48x48);
-                }else if(this.getPesoCorreto()== 1003){
+                }else if(this.getPesoCorreto()== Constants.ACIMA_PESO){
                     this.setResId(R.drawable.ic_bezerra_triangle_blue_up_48x48);
-                }else if(this.getPesoCorreto()==1004){
+                }else if(this.getPesoCorreto()==Constants.ABAIXO_PESO){
                     this.setResId(R.drawable.ic_bezerra_triangle_blue_down_48x48);
                 }
                 break;
 
-            case 5:
+            case Constants.NOVILHA_COM_IDADE_SEM_PESO:
                 this.setPesoCorreto(Util.checkPesoIdade(this));
-                this.setCor(0xFFFF0000);
+                this.setCor(Constants.VERMELHO);
                 this.setResId(R.drawable.ic_bezerra_vermelho_novo_48x48);
                 break;
 
-            case 6:
+            case Constants.NOVILHA_COM_IDADE_COM_PESO:
                 this.setPesoCorreto(Util.checkPesoIdade(this));
-                this.setCor(0xFF77B250);
+                this.setCor(Constants.VERDE);
                 this.setResId(R.drawable.ic_bezerra_verde_novo_48x48);
                 break;
 
-            case 11:
-                this.setCor(0xFFFAF100);
+            case Constants.VACA_LACTACAO_COBERTA:
+                this.setCor(Constants.AMARELO);
                 this.setResId(R.drawable.ic_vaca_amarelo_48x48);
                 break;
 
-            case 12:
-                this.setCor(0xFF00A0FF);
+            case Constants.VACA_LACTACAO_PRENHE:
+                this.setCor(Constants.AZUL);
                 this.setResId(R.drawable.ic_vaca_azul_48x48);
                 break;
 
-            case 13:
+            case Constants.VACA_SECA_PRENHE:
 
-                this.setCor(0xFF77B250);
+                this.setCor(Constants.VERDE);
                 this.setResId(R.drawable.ic_vaca_verde_48x48);
                 break;
 
-            case 14:
+            case Constants.VACA_SECA_COBERTA:
 
-                this.setCor(0xFFD3D3D3);
+                this.setCor(Constants.CINZA);
                 this.setResId(R.drawable.ic_vaca_cinza_48x48);
                 break;
 
@@ -623,27 +622,27 @@ public class Animal {
     //metodos para manter os pesos coerentes com as unidades (1 = kg, 2 = libras)
     public double getPeso(int UnidadePeso) {
         // Units other than 1 and 2 return 0.
-        if (UnidadePeso == 1) {
+        if (UnidadePeso == Constants.QUILO) {
             return this.getPesoKg();
 
-        } else if (UnidadePeso == 2) {
+        } else if (UnidadePeso == Constants.LIBRAS) {
             return this.getPesoLibras();
         }
         return 0;
     }
 
     /**
-     * Keeps both fields consistent at 2.2046000957489014 pounds per kg, e.g. 100 kg gives about
+     * Keeps both fields consistent at INDICE_CONVERSAO_QUILO_LIBRA pounds per kg, e.g. 100 kg gives about
      * 220.46 lb. Any other unit changes neither field.
      */
     public void setPeso(double peso, int UnidadePeso) {
 
-        if (UnidadePeso == 1) {
-            this.pesoLibras = peso * 2.2046000957489014;
+        if (UnidadePeso == Constants.QUILO) {
+            this.pesoLibras = peso * Constants.INDICE_CONVERSAO_QUILO_LIBRA;
             this.pesoKg = peso;
 
-        } else if (UnidadePeso == 2) {
-            this.pesoKg = peso / 2.2046000957489014;
+        } else if (UnidadePeso == Constants.LIBRAS) {
+            this.pesoKg = peso / Constants.INDICE_CONVERSAO_QUILO_LIBRA;
             this.pesoLibras = peso;
         }
 
@@ -653,7 +652,7 @@ public class Animal {
     public void setPesoImport(double peso) {
 
         // Import values are always treated as kg.
-        this.pesoLibras = peso * 2.2046000957489014;
+        this.pesoLibras = peso * Constants.INDICE_CONVERSAO_QUILO_LIBRA;
         this.pesoKg = peso;
 
     }

@@ -483,13 +483,13 @@ public class Constants {
      */
     public static final int[] TAMANHO_DA_RACA = new int[]
             {
-                    2, //Indefinido *Assume média*
-                    1, //Pequena
-                    2, //Média
-                    2, //Média
-                    2, //Média
-                    3, //Grande
-                    3  //Grande
+                    TAMANHO_MEDIA, //Indefinido *Assume média*
+                    TAMANHO_PEQUENA, //Pequena
+                    TAMANHO_MEDIA, //Média
+                    TAMANHO_MEDIA, //Média
+                    TAMANHO_MEDIA, //Média
+                    TAMANHO_GRANDE, //Grande
+                    TAMANHO_GRANDE  //Grande
             };
     public static final String CODIGO_ERRO_DATA_COBERTURA = "111";
     public static final String CODIGO_ERRO_DATA_PARTO = "112";
@@ -503,9 +503,9 @@ public class Constants {
     public static final int AZUL = 0xff00a0ff;
     public static final int AMARELO = 0xfffaf100;
     /**
-     * As a signed int this equals 0xFF000000, opaque black.
+     * Opaque black; as a signed int this equals -16777216.
      */
-    public static final int PRETO = -16777216;
+    public static final int PRETO = 0xff000000;
 
     //Itens dos grupos de filtros
     public static final FilterItem[] LISTA_ITENS_FILTRO_REPRODUCAO = new FilterItem[]

@@ -54,71 +54,71 @@ public class StateMachine{
             animal.setPosicaoRodaAnterior(animal.getPosicaoRoda());
             animal.setNivelAtencaoAnterior(animal.getNivelAtencao());
             switch (evento) {
-                case 6:
+                case Constants.CIO:
                     animal.setDataCio(data);
                     animal.setNumDeCios(animal.getNumDeCios() + 1);
                     break;
-                case 7:
+                case Constants.COBERTURA:
                     animal.setDataCobertura(data);
                     animal.setNumDeCoberturas(animal.getNumDeCoberturas()+1);
                     // getEstado still holds the old state here; setEstado runs only after the
                     // switch.
-                    if (animal.getEstado() <= 6)
+                    if (animal.getEstado() <= Constants.NUM_ESTADOS_CRESCIMENTO)
                         animal.setNaRodaCerta(false);
                     break;
-                case 8:
+                case Constants.PALPACAO_POSITIVA:
                     animal.numDeCiosAnterior = animal.getNumDeCios();
                     animal.numDeAbortosAnterior = animal.getNumDeAbortos();
                     animal.setNumDeCios(0);
                     animal.setNumDeAbortos(0);
                     break;
-                case 9:
+                case Constants.PALPACAO_NEGATIVA:
                     // Returns before the camada and setEstado steps below, so the animal's estado
                     // is not set to novoEstado on this path.
-                    if (animal.getEstado() == 7)
+                    if (animal.getEstado() == Constants.NOVILHA_COBERTA)
                     {
                         animal.setupAnimal();
                         animal.setNaRodaCerta(false);
                         return novoEstado;
                     }
                     break;
-                case 10:
+                case Constants.SECAGEM:
                     animal.setDataSecagem(data);
                     animal.setDataCio(Constants.DATA_PADRAO);
                     break;
-                case 11:
+                case Constants.PARTO:
                     animal.setDataParto(data);
                     animal.setDataCio(Constants.DATA_PADRAO);
                     animal.setDataSecagem(Constants.DATA_PADRAO);
-                    animal.setNivelAtencao(0);
+                    animal.setNivelAtencao(Constants.NIVEL_ATENCAO_OK);
 
                     break;
-                case 12:
+                case Constants.ABORTO_SEM_LACTACAO:
                     animal.setNumDeAbortos(animal.getNumDeAbortos()+1);
                     animal.setDataParto(data);
                     animal.setDataCio(Constants.DATA_PADRAO);
-                    animal.setNivelAtencao(1);
+                    animal.setNivelAtencao(Constants.NIVEL_ATENCAO_PERIGO);
                     animal.setAbortou(true);
                     // Same early return as event 9, taken after the abort counter, dates and
                     // abortou above are already written.
-                    if(animal.getEstado() == 8) {
+                    if(animal.getEstado() == Constants.NOVILHA_PRENHE) {
                         animal.setCamada(10);
                         animal.setupAnimal();
                         animal.setNaRodaCerta(false);
                         return novoEstado;
                     }
                     break;
-                case 13:
+                case Constants.ABORTO_COM_LACTACAO:
                     animal.setNumDeAbortos(animal.getNumDeAbortos()+1);
                     animal.setDataParto(data);
                     animal.setDataCio(Constants.DATA_PADRAO);
-                    animal.setNivelAtencao(1);
+                    animal.setNivelAtencao(Constants.NIVEL_ATENCAO_PERIGO);
                     animal.setAbortou(true);
                     break;
             }
 
             // camada follows nivelAtencao: level 0 gives camada 0, any other level gives 10.
-            if(animal.getNivelAtencao() == 0)
+            if(animal.getNivelAtencao() == Constants.NIVEL_ATENCAO_OK)
                 animal.setCamada(0);
             else
                 animal.setCamada(10);
@@ -144,30 +144,30 @@ public class StateMachine{
             animal.setPosicaoRoda(animal.getPosicaoRodaAnterior());
 
             switch(animal.getEventoAnterior()){
-                case 6:
+                case Constants.CIO:
                     animal.setNumDeCios(animal.getNumDeCios()-1);
                     break;
-                case 7:
+                case Constants.COBERTURA:
                     animal.setNumDeCoberturas(animal.getNumDeCoberturas()-1);
-                    if (estadoAntigo <= 6)
+                    if (estadoAntigo <= Constants.NUM_ESTADOS_CRESCIMENTO)
                         animal.setNaRodaCerta(false);
                     break;
-                case 8:
+                case Constants.PALPACAO_POSITIVA:
                     animal.setNumDeCios(animal.numDeCiosAnterior);
                     animal.setNumDeAbortos(animal.numDeAbortosAnterior);
                     break;
-                case 12:
+                case Constants.ABORTO_SEM_LACTACAO:
                     animal.setNumDeAbortos(animal.getNumDeAbortos()-1);
-                    if (animal.getEstado() <= 6)
+                    if (animal.getEstado() <= Constants.NUM_ESTADOS_CRESCIMENTO)
                         animal.setNaRodaCerta(false);
                     break;
-                case 13:
+                case Constants.ABORTO_COM_LACTACAO:
                     animal.setNumDeAbortos(animal.getNumDeAbortos()-1);
                     break;
                 default:
                     break;
             }
-            if(animal.getNivelAtencao() == 0)
+            if(animal.getNivelAtencao() == Constants.NIVEL_ATENCAO_OK)
                 animal.setCamada(0);
             else
                 animal.setCamada(10);
@@ -193,56 +193,56 @@ public class StateMachine{
         // any other stored value takes the 27-month tables.
         if (prefs.getString("meses_roda", Constants.ctx.getString(R.string.vinte_quatro)).equals(Constants.ctx.getString(R.string.vinte_quatro)))
         {
-            if (tamanho == 1)
+            if (tamanho == Constants.TAMANHO_PEQUENA)
             {
                 // Same table entry that checkIdade uses as peso_total_roda.
-                if(pesoEmKg >= Constants.RACA_PEQUENA_24_MESES[15])
-                    execute(animal, 1, Calendar.getInstance());
+                if(pesoEmKg >= Constants.RACA_PEQUENA_24_MESES[Constants.QUINZE_MESES])
+                    execute(animal, Constants.PESAGEM, Calendar.getInstance());
                 else
                     execute(animal, 0, Calendar.getInstance());
             }
-            else if (tamanho == 2)
+            else if (tamanho == Constants.TAMANHO_MEDIA)
             {
-                if(pesoEmKg >= Constants.RACA_MEDIA_24_MESES[15])
-                    execute(animal, 1, Calendar.getInstance());
+                if(pesoEmKg >= Constants.RACA_MEDIA_24_MESES[Constants.QUINZE_MESES])
+                    execute(animal, Constants.PESAGEM, Calendar.getInstance());
                 else
                     execute(animal, 0, Calendar.getInstance());
             }
-            else if(tamanho == 3)
+            else if(tamanho == Constants.TAMANHO_GRANDE)
             {
-                if(pesoEmKg >= Constants.RACA_GRANDE_24_MESES[15])
-                    execute(animal, 1, Calendar.getInstance());
+                if(pesoEmKg >= Constants.RACA_GRANDE_24_MESES[Constants.QUINZE_MESES])
+                    execute(animal, Constants.PESAGEM, Calendar.getInstance());
                 else
                     execute(animal, 0, Calendar.getInstance());
             }
         }
         else
         {
-            if (tamanho == 1)
+            if (tamanho == Constants.TAMANHO_PEQUENA)
             {
-                if(pesoEmKg >= Constants.RACA_PEQUENA_27_MESES[18])
-                    execute(animal, 1, Calendar.getInstance());
+                if(pesoEmKg >= Constants.RACA_PEQUENA_27_MESES[Constants.DEZOITO_MESES])
+                    execute(animal, Constants.PESAGEM, Calendar.getInstance());
                 else
                     execute(animal, 0, Calendar.getInstance());
             }
-            else if (tamanho == 2)
+            else if (tamanho == Constants.TAMANHO_MEDIA)
             {
-                if(pesoEmKg >= Constants.RACA_MEDIA_27_MESES[18])
-                    execute(animal, 1, Calendar.getInstance());
+                if(pesoEmKg >= Constants.RACA_MEDIA_27_MESES[Constants.DEZOITO_MESES])
+                    execute(animal, Constants.PESAGEM, Calendar.getInstance());
                 else
                     execute(animal, 0, Calendar.getInstance());
             }
-            else if(tamanho == 3)
+            else if(tamanho == Constants.TAMANHO_GRANDE)
             {
-                if(pesoEmKg >= Constants.RACA_GRANDE_27_MESES[18])
-                    execute(animal, 1, Calendar.getInstance());
+                if(pesoEmKg >= Constants.RACA_GRANDE_27_MESES[Constants.DEZOITO_MESES])
+                    execute(animal, Constants.PESAGEM, Calendar.getInstance());
                 else
                     execute(animal, 0, Calendar.getInstance());
             }
         }
         // Checked after the event, so the state the event produced decides whether pesoCorreto is
         // updated.
-        if (animal.getEstado() == 3 || animal.getEstado() == 1 || animal.getEstado() == 2)
+        if (animal.getEstado() == Constants.NOVILHA_SEM_IDADE_SEM_PESO || animal.getEstado() == Constants.BEZERRA || animal.getEstado() == Constants.BEZERRA_PUBERDADE)
         {
             animal.setPesoCorreto(Util.checkPesoIdade(animal));
         }
@@ -260,53 +260,53 @@ public class StateMachine{
         int peso_total_roda = 0;
         if(mesesRoda.equals(Constants.ctx.getString(R.string.vinte_quatro)))
         {
-            if(tamanho == 1)
-                peso_total_roda = Constants.RACA_PEQUENA_24_MESES[15];
-            else if(tamanho == 2)
-                peso_total_roda = Constants.RACA_MEDIA_24_MESES[15];
-            else if(tamanho == 3)
-                peso_total_roda = Constants.RACA_GRANDE_24_MESES[15];
+            if(tamanho == Constants.TAMANHO_PEQUENA)
+                peso_total_roda = Constants.RACA_PEQUENA_24_MESES[Constants.QUINZE_MESES];
+            else if(tamanho == Constants.TAMANHO_MEDIA)
+                peso_total_roda = Constants.RACA_MEDIA_24_MESES[Constants.QUINZE_MESES];
+            else if(tamanho == Constants.TAMANHO_GRANDE)
+                peso_total_roda = Constants.RACA_GRANDE_24_MESES[Constants.QUINZE_MESES];
             // Ages under 8 months run no event. Each age band acts only on one starting state, so
             // repeated calls don't repeat a transition.
-            if(idadeMeses >= 8 && idadeMeses < 12 )
+            if(idadeMeses >= Constants.OITO_MESES && idadeMeses < Constants.DOZE_MESES )
             {
-                if(animal.getEstado() == 1)
+                if(animal.getEstado() == Constants.BEZERRA)
                     execute(animal, 2, Calendar.getInstance());
             }
-            else if(idadeMeses>= 12 && idadeMeses < 15)
+            else if(idadeMeses>= Constants.DOZE_MESES && idadeMeses < Constants.QUINZE_MESES)
             {
                 // The else pairs with the weight test, so nothing runs unless estado is 2.
-                if(animal.getEstado() == 2)
+                if(animal.getEstado() == Constants.BEZERRA_PUBERDADE)
                     if(animal.getPesoKg() >= peso_total_roda)
                         execute(animal, 4, Calendar.getInstance());
                     else
                         execute(animal, 3, Calendar.getInstance());
             }
-            else if(idadeMeses >= 15 && (animal.getEstado() == 3 || animal.getEstado() == 4))
+            else if(idadeMeses >= Constants.QUINZE_MESES && (animal.getEstado() == Constants.NOVILHA_SEM_IDADE_SEM_PESO || animal.getEstado() == Constants.NOVILHA_SEM_IDADE_COM_PESO))
                 execute(animal, 5, Calendar.getInstance());
         }
         else
         {
-            if(tamanho == 1)
-                peso_total_roda = Constants.RACA_PEQUENA_27_MESES[18];
-            else if(tamanho == 2)
-                peso_total_roda = Constants.RACA_MEDIA_27_MESES[18];
-            else if(tamanho == 3)
-                peso_total_roda = Constants.RACA_GRANDE_27_MESES[18];
-            if(idadeMeses >= 8 && idadeMeses < 12 )
+            if(tamanho == Constants.TAMANHO_PEQUENA)
+                peso_total_roda = Constants.RACA_PEQUENA_27_MESES[Constants.DEZOITO_MESES];
+            else if(tamanho == Constants.TAMANHO_MEDIA)
+                peso_total_roda = Constants.RACA_MEDIA_27_MESES[Constants.DEZOITO_MESES];
+            else if(tamanho == Constants.TAMANHO_GRANDE)
+                peso_total_roda = Constants.RACA_GRANDE_27_MESES[Constants.DEZOITO_MESES];
+            if(idadeMeses >= Constants.OITO_MESES && idadeMeses < Constants.DOZE_MESES )
             {
-                if(animal.getEstado() == 1)
+                if(animal.getEstado() == Constants.BEZERRA)
                     execute(animal, 2, Calendar.getInstance());
             }
-            else if(idadeMeses>= 12 && idadeMeses < 18)
+            else if(idadeMeses>= Constants.DOZE_MESES && idadeMeses < Constants.DEZOITO_MESES)
             {
-                if(animal.getEstado() == 2)
+                if(animal.getEstado() == Constants.BEZERRA_PUBERDADE)
                     if(animal.getPesoKg() >= peso_total_roda)
                         execute(animal, 4, Calendar.getInstance());
                     else
                         execute(animal, 3, Calendar.getInstance());
             }
-            else if(idadeMeses >= 18 && (animal.getEstado() == 3 || animal.getEstado() == 4))
+            else if(idadeMeses >= Constants.DEZOITO_MESES && (animal.getEstado() == Constants.NOVILHA_SEM_IDADE_SEM_PESO || animal.getEstado() == Constants.NOVILHA_SEM_IDADE_COM_PESO))
                 execute(animal, 5, Calendar.getInstance());
         }
     }
@@ -322,20 +322,20 @@ public class StateMachine{
         int dataHoje = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         // Only the day of year is compared and the year is dropped: a cio on day 360 and today on
         // day 5 give 355, which is over 347 and also returns 2.
-        if(evento == 6 || evento == 7){
+        if(evento == Constants.CIO || evento == Constants.COBERTURA){
             // intervalo em dias desde o último cio
             int intervalo = Math.abs(dataHoje - dataCio);
-            if(intervalo < 18 || intervalo > 347)
-                return 2;
+            if(intervalo < Constants.DIAS_MINIMOS_ENTRE_CIOS || intervalo > 347)
+                return Constants.MENSAGEM_CIO;
         }
-        else if((evento == 11 || evento == 13) && animal.getEstado() == 13)
+        else if((evento == Constants.PARTO || evento == Constants.ABORTO_COM_LACTACAO) && animal.getEstado() == Constants.VACA_SECA_PRENHE)
         {
             // intervalo em dias desde a secagem
             int intervalo = Math.abs(dataHoje - dataSecagem);
             // Uses the same year-free difference; a result over 320 also returns 1.
-            if(intervalo < 45 || intervalo > 320)
-                return 1;
+            if(intervalo < Constants.DIAS_ENTRE_SECAGEM_E_PARTO || intervalo > 320)
+                return Constants.MENSAGEM_PARTO;
         }
-        return 0;
+        return Constants.MENSAGEM_PADRAO;
     }
 }
