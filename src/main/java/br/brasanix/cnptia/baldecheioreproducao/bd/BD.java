@@ -696,7 +696,7 @@ public class BD {
 		 * leaves it open. It scans every row instead of filtering in SQL.
 		 */
 		public boolean isNumeroValidoParaInsercaoNoRebanho(int num){
-			boolean a = true;
+			boolean valido = true;
 
 			Cursor cursor = database.query("animais", new String[]{"ds_numero"}, null, null, null, null, "ds_numero ASC");
 
@@ -705,7 +705,7 @@ public class BD {
 					cursor.moveToFirst();
 					do{
 						if(cursor.getInt(0) == num){
-							a = false;
+							valido = false;
 						}
 					}while(cursor.moveToNext());
 				}
@@ -715,7 +715,7 @@ public class BD {
 			
 			finally{ cursor.close(); }
 			
-			return a;
+			return valido;
 		}
 
 		/**
@@ -723,7 +723,7 @@ public class BD {
 		 */
 		public boolean checarId(int num){
 			openDB();
-			boolean a = false;
+			boolean existe = false;
 			Cursor cursor = database.query("animais", new String[]{"_id"}, null, null, null, null, "_id ASC");
 
 			try {
@@ -731,7 +731,7 @@ public class BD {
 					cursor.moveToFirst();
 					do{
 						if(cursor.getInt(0) == num){
-							a = true;
+							existe = true;
 						}
 					}while(cursor.moveToNext());
 				}
@@ -741,6 +741,6 @@ public class BD {
 			
 			finally{ cursor.close(); closeDB(); }
 			
-			return a;
+			return existe;
 		}
 }

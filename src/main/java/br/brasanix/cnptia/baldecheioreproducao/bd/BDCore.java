@@ -1,7 +1,6 @@
 package br.brasanix.cnptia.baldecheioreproducao.bd;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.preference.PreferenceManager;
@@ -80,8 +79,7 @@ class BDCore extends SQLiteOpenHelper {
         Log.d("OldBD", "Iniciando sharedprefs");
         // Set only on upgrade, never on fresh install. SplashScreen reads this flag to run
         // atualizarAnimais once and then clears it.
-        SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(ctx).edit();
-        preferences.putBoolean("hasUpgraded", true).apply();
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("hasUpgraded", true).apply();
         Log.d("OldBD", "Variável setada para true");
 
 	}

@@ -74,10 +74,10 @@ public class AcoesAnimal
 					s = String.format(s, Constants.EVENTOS[numEventos[acao]], animalf.getNumero());
 
 				else if (s.equals(ct.getString(R.string.popup_msg_alerta_cio)))
-					s = String.format(s, 18 , Constants.EVENTOS[numEventos[acao]], animalf.getNumero());					
+					s = String.format(s, Constants.DIAS_MINIMOS_ENTRE_CIOS , Constants.EVENTOS[numEventos[acao]], animalf.getNumero());					
 				
 				else if (s.equals(ct.getString(R.string.popup_msg_alerta_parto)))
-					s = String.format(s, 45 , Constants.EVENTOS[numEventos[acao]], animalf.getNumero());
+					s = String.format(s, Constants.DIAS_ENTRE_SECAGEM_E_PARTO , Constants.EVENTOS[numEventos[acao]], animalf.getNumero());
 				
 				popupDialog.setMessage(s).setTitle(ct.getString(R.string.popup_titulo_registrar_evento));				
 				popupDialog.setPositiveButton(ct.getString(R.string.botao_registrar), 
@@ -98,7 +98,7 @@ public class AcoesAnimal
 						   		callback.OnAnimalUpdated(animalf);
 						   		
 						   		//abre popup novo para registrar parto
-						   		if(numEventos[acao]==11)
+						   		if(numEventos[acao]==Constants.PARTO)
                    					  iniciarPopupPosParto(ct, animalf);
 						   		else
 								Toast.makeText(App.getContext(),
@@ -119,8 +119,8 @@ public class AcoesAnimal
 				// Events 8 and 9 go straight to the confirmation. Every other event first opens a
 				// DatePicker that is given popupDialog, so the confirmation is reached through the
 				// picker.
-				if (numEventos[acao] != 9 &&
-					numEventos[acao] != 8)
+				if (numEventos[acao] != Constants.PALPACAO_NEGATIVA &&
+					numEventos[acao] != Constants.PALPACAO_POSITIVA)
 				{
 					DatePicker picker = DatePicker.newInstance(popupDialog);
 
@@ -150,7 +150,7 @@ public class AcoesAnimal
 
 		// An earlier state of 0 means there is nothing to undo. Only an informational popup is
 		// shown and nothing is changed.
-		if(animalf.getEstadoAnterior() == 0)
+		if(animalf.getEstadoAnterior() == Constants.INVALIDO)
 		{			
 			final AlertDialog.Builder builder = new AlertDialog.Builder(ct);
 			builder.setMessage(String.format(ct.getString(R.string.popup_msg_desfazer_registro_erro),animalf.getNumero())).setTitle(ct.getString(R.string.popup_titulo_desfazer_registro)); 
@@ -177,15 +177,15 @@ public class AcoesAnimal
 							
 							// Undoing event 11 while the calf's record still exists needs a second
 							// confirmation, because confirming also deletes that calf.
-							if(animalf.getEventoAnterior() == 11 && bd.checarId(animalf.getIdFilha()))
+							if(animalf.getEventoAnterior() == Constants.PARTO && bd.checarId(animalf.getIdFilha()))
 							{	
-									AlertDialog.Builder builder4 = new AlertDialog.Builder(ct);
+									AlertDialog.Builder confirmacaoBuilder = new AlertDialog.Builder(ct);
 															
-									builder4.setTitle(ct.getString(R.string.popup_titulo_desfazer_registro)); 
+									confirmacaoBuilder.setTitle(ct.getString(R.string.popup_titulo_desfazer_registro)); 
 								
-									builder4.setMessage(ct.getString(R.string.msg_cancelar_pos_parto));
+									confirmacaoBuilder.setMessage(ct.getString(R.string.msg_cancelar_pos_parto));
 
-									builder4.setPositiveButton(ct.getString(R.string.confirmar), 
+									confirmacaoBuilder.setPositiveButton(ct.getString(R.string.confirmar), 
 												new DialogInterface.OnClickListener() 
 												{
 													public void onClick(DialogInterface dialog, int id) { 	 
@@ -220,14 +220,14 @@ public class AcoesAnimal
 														}
 												});
 										
-										builder4.setNegativeButton(ct.getString(R.string.cancelar), new DialogInterface.OnClickListener() {
+										confirmacaoBuilder.setNegativeButton(ct.getString(R.string.cancelar), new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int id) {
 												Toast.makeText(App.getContext(), 
 														String.format(ct.getString(R.string.toast_negativo_desfazer_registro), 
 																							  animalf.getNumero()), Toast.LENGTH_SHORT).show();						
 												}
 											});
-										builder4.show();
+										confirmacaoBuilder.show();
 							}
 							else
 							{
@@ -299,12 +299,12 @@ public class AcoesAnimal
 		LayoutInflater li = activity.getLayoutInflater();
 	
 	    View view = li.inflate(R.layout.popup_peso, null);
-		final EditText editText = (EditText) view.findViewById(R.id.popupPesoText);
-		final TextView pesoTV = (TextView) view.findViewById(R.id.txtPeso);
+		final EditText editText = view.findViewById(R.id.popupPesoText);
+		final TextView pesoTV = view.findViewById(R.id.txtPeso);
 		// The label starts from the shared date field, so a date picked earlier in this object
 		// carries over.
 		pesoTV.setText(Util.formataData(data));
-    	final RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.dataPesoRelativeLayout);
+    	final RelativeLayout layout = view.findViewById(R.id.dataPesoRelativeLayout);
     	
 		// The raw input type is set so the field opens a numeric-style keypad.
 		editText.setRawInputType(Configuration.KEYBOARD_12KEY);
@@ -314,12 +314,12 @@ public class AcoesAnimal
 		builder.setTitle(ct.getString(R.string.titulo_peso));
 		builder.setView(view);
 			
-		TextView view2 = (TextView) view.findViewById(R.id.textView2);		
+		TextView unidadeTV = view.findViewById(R.id.textView2);		
 		
-		if (Rebanho.getInstance().getUnidadePeso() == 1)
-			view2.setText(R.string.quilo);			
+		if (Rebanho.getInstance().getUnidadePeso() == Constants.QUILO)
+			unidadeTV.setText(R.string.quilo);			
 		else
-			view2.setText(R.string.libras);
+			unidadeTV.setText(R.string.libras);
 		
 		
 		builder.setPositiveButton(ct.getString(R.string.confirmar), new DialogInterface.OnClickListener() 
@@ -352,22 +352,22 @@ public class AcoesAnimal
 					
 					// The extra popup appears only for state 2 when checkPesoIdade returns 1003.
 					// The weight has already been saved either way.
-					if (animalf.getEstado() == 2)
+					if (animalf.getEstado() == Constants.BEZERRA_PUBERDADE)
 					{
-						if (Util.checkPesoIdade(animalf) == 1003)
+						if (Util.checkPesoIdade(animalf) == Constants.ACIMA_PESO)
 						{
-							AlertDialog.Builder builder5 = new AlertDialog.Builder(ct);
+							AlertDialog.Builder alertaGorduraBuilder = new AlertDialog.Builder(ct);
 							
-							builder5.setTitle(ct.getString(R.string.gordura_popup_titulo)); 
-							builder5.setMessage(ct.getString(R.string.gordura_popup_mensagem));
+							alertaGorduraBuilder.setTitle(ct.getString(R.string.gordura_popup_titulo)); 
+							alertaGorduraBuilder.setMessage(ct.getString(R.string.gordura_popup_mensagem));
 							
-							builder5.setNeutralButton(ct.getString(R.string.ok), 
+							alertaGorduraBuilder.setNeutralButton(ct.getString(R.string.ok), 
 								new DialogInterface.OnClickListener() {			
 									@Override
 									public void onClick(DialogInterface dialog, int which) {						
 									}
 							});
-							builder5.show();		
+							alertaGorduraBuilder.show();		
 						}						
 					}
 					

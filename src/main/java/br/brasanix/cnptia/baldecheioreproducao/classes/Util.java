@@ -47,8 +47,8 @@ public class Util {
     private static final ArrayList<Integer> estadosSelecionados = new ArrayList<>();
 
     //Códigos que cada filtro das rodas controla (o estado 2 segue o 1; o 9 não tem item de filtro)
-    private static final List<Integer> CODIGOS_CRESCIMENTO = Arrays.asList(1, 2, 3, 4, 5, 6, 1002, 1003, 1004);
-    private static final List<Integer> CODIGOS_REPRODUCAO = Arrays.asList(7, 8, 10, 11, 12, 13, 14, 15);
+    private static final List<Integer> CODIGOS_CRESCIMENTO = Arrays.asList(Constants.BEZERRA, Constants.BEZERRA_PUBERDADE, Constants.NOVILHA_SEM_IDADE_SEM_PESO, Constants.NOVILHA_SEM_IDADE_COM_PESO, Constants.NOVILHA_COM_IDADE_SEM_PESO, Constants.NOVILHA_COM_IDADE_COM_PESO, Constants.PESO_IDEAL, Constants.ACIMA_PESO, Constants.ABAIXO_PESO);
+    private static final List<Integer> CODIGOS_REPRODUCAO = Arrays.asList(Constants.NOVILHA_COBERTA, Constants.NOVILHA_PRENHE, Constants.VACA_LACTACAO_VAZIA, Constants.VACA_LACTACAO_COBERTA, Constants.VACA_LACTACAO_PRENHE, Constants.VACA_SECA_PRENHE, Constants.VACA_SECA_COBERTA, Constants.VACA_SECA_VAZIA);
 
     //Tabelas de peso por porte da raça (pequena, média, grande), nas rodas de 24 e de 27 meses
     private static final int[][] REFERENCIA_24_MESES = {Constants.RACA_PEQUENA_24_MESES,
@@ -129,7 +129,7 @@ public class Util {
     public static float converteData(int estado, Calendar data) {
         float angulo = (data.get(Calendar.DAY_OF_YEAR) - 1) * GRAUS_DIA_REPRODUCAO;
 
-        if (estado == 7 || estado == 8 || (estado >= 11 && estado <= 14)) {
+        if (estado == Constants.NOVILHA_COBERTA || estado == Constants.NOVILHA_PRENHE || (estado >= Constants.VACA_LACTACAO_COBERTA && estado <= Constants.VACA_SECA_COBERTA)) {
             angulo = angulo - Constants.DIAS_POS_COBERTURA_RODA * GRAUS_DIA_REPRODUCAO;
         }
         angulo = angulo % 360f;
@@ -546,9 +546,9 @@ public class Util {
         Animal animal;
         if (estado <= Constants.NUM_ESTADOS_CRESCIMENTO) {
             animal = new Animal(nome, numero, nascimento, (float) peso, raca);
-        } else if (estado == 10 || estado == 15) {
+        } else if (estado == Constants.VACA_LACTACAO_VAZIA || estado == Constants.VACA_SECA_VAZIA) {
             animal = new Animal(nome, numero, estado, parto, raca);
-        } else if (estado == 11 || estado == 12 || estado == 13 || estado == 14) {
+        } else if (estado == Constants.VACA_LACTACAO_COBERTA || estado == Constants.VACA_LACTACAO_PRENHE || estado == Constants.VACA_SECA_PRENHE || estado == Constants.VACA_SECA_COBERTA) {
             animal = new Animal(nome, numero, estado, parto, cobertura, raca);
         } else {
             // 7 e 8 pela cobertura, 9 pelo nascimento
