@@ -32,7 +32,7 @@ import java.util.HashMap;
 public abstract class Roda extends ImageView {
 
     //Tamanho do quadrado em que a roda e desenhada
-    private static final float TAMANHO_RODA = 2000f;
+    protected static final float TAMANHO_RODA = 2000f;
     //Tempo em que um animal fica marcado depois de uma mudanca, busca ou alerta
     private static final long TEMPO_MARCA = 3000;
 
@@ -81,7 +81,7 @@ public abstract class Roda extends ImageView {
     protected float[] escalaLinhas;
 
     protected int numAnos;
-    protected float[] numAngulosEscala;
+    protected float[] angulosEscala;
     protected int[] coresEscala;
 
     // Marcador da data de hoje e angulos da roda
@@ -114,7 +114,7 @@ public abstract class Roda extends ImageView {
         this.ct = c;
         this.divisoes = divisoes;
         this.numAnos = numAnosMapa;
-        this.numAngulosEscala = angulosEscala;
+        this.angulosEscala = angulosEscala;
         this.coresEscala = coresEscala;
         this.estadosSelecionados = estadosSelecionados;
 
@@ -164,7 +164,7 @@ public abstract class Roda extends ImageView {
     public void onDraw(Canvas canvas) {
         // desenho em 2000 unidades; zoom e arrasto vem da matriz
         canvas.concat(matrix);
-        canvas.drawColor(0xFFFFFFFF);
+        canvas.drawColor(Constants.BRANCO);
         p.setAntiAlias(true);
         p.setColor(Color.BLACK);
         p.setStyle(Paint.Style.STROKE);
@@ -448,7 +448,7 @@ public abstract class Roda extends ImageView {
      */
     public void giraRoda(int modo) {
         Calendar data;
-        if (hojeRoda.getEstado() == 10) {
+        if (hojeRoda.getEstado() == Constants.VACA_LACTACAO_VAZIA) {
             data = hojeRoda.getDataParto();
         } else {
             data = hojeRoda.getDataNascimento();
@@ -460,12 +460,12 @@ public abstract class Roda extends ImageView {
         } else if (modo == 2) {
             data = Calendar.getInstance();
         }
-        if (hojeRoda.getEstado() == 10) {
+        if (hojeRoda.getEstado() == Constants.VACA_LACTACAO_VAZIA) {
             hojeRoda.setDataParto(data);
-            hojeRoda.setEstado(10);
+            hojeRoda.setEstado(Constants.VACA_LACTACAO_VAZIA);
         } else {
             hojeRoda.setDataNascimento(data);
-            hojeRoda.setEstado(1);
+            hojeRoda.setEstado(Constants.BEZERRA);
         }
         anguloCur = hojeRoda.getPosicaoRoda() + 90;
         rodaParametros(anguloCur);
@@ -478,35 +478,35 @@ public abstract class Roda extends ImageView {
      */
     public void desenhaAnimais(Canvas canvas, Paint paint) {
         PointF pontoRoda = new PointF(this.centerX, this.centerY);
-        for (int columns = 0; columns < posicionados.size(); columns++) {
-            Animal animal = posicionados.get(columns);
+        for (int indice = 0; indice < posicionados.size(); indice++) {
+            Animal animal = posicionados.get(indice);
             if (!animal.isNaRodaCerta())
                 continue;
             int colisoes = 0;
-            for (int camadaCol = 0; camadaCol < columns; ) {
-                Animal outro = posicionados.get(camadaCol);
+            for (int indiceOutro = 0; indiceOutro < indice; ) {
+                Animal outro = posicionados.get(indiceOutro);
                 float diferencaGraus = Math.abs(Math.abs(animal.getPosicaoRoda()) % 360f - Math.abs(outro.getPosicaoRoda() % 360f));
                 if ((diferencaGraus < 4 || diferencaGraus > 356) && animal.getCamada() == outro.getCamada()) {
-                    if (animal.getNivelAtencao() == outro.getNivelAtencao() && animal.getNivelAtencao() == 0
+                    if (animal.getNivelAtencao() == outro.getNivelAtencao() && animal.getNivelAtencao() == Constants.NIVEL_ATENCAO_OK
                             && animal.getCamada() != 10) {
                         animal.setCamada(animal.getCamada() + 1);
-                    } else if (animal.getNivelAtencao() == outro.getNivelAtencao() && animal.getNivelAtencao() == 1
+                    } else if (animal.getNivelAtencao() == outro.getNivelAtencao() && animal.getNivelAtencao() == Constants.NIVEL_ATENCAO_PERIGO
                             && animal.getCamada() != 6) {
                         animal.setCamada(animal.getCamada() - 1);
                     } else {
                         colisoes++;
-                        animal.setCamada(animal.getNivelAtencao() == 0 ? 0 : 10);
+                        animal.setCamada(animal.getNivelAtencao() == Constants.NIVEL_ATENCAO_OK ? 0 : 10);
                         animal.setPosicaoRoda(animal.getPosicaoRoda() - 4);
                     }
                 } else {
-                    camadaCol++;
+                    indiceOutro++;
                 }
             }
             if (colisoes < 90) {
-                if (animal.getNivelAtencao() == 0) {
-                    vacas.add(columns, PointOnCircle(this.centerY - ((this.tamanhoAnimal + 2) * 2 * animal.getCamada() + 281.19998f), (this.angulo - animal.getPosicaoRoda()), pontoRoda));
+                if (animal.getNivelAtencao() == Constants.NIVEL_ATENCAO_OK) {
+                    vacas.add(indice, PointOnCircle(this.centerY - ((this.tamanhoAnimal + 2) * 2 * animal.getCamada() + 281.19998f), (this.angulo - animal.getPosicaoRoda()), pontoRoda));
                 } else {
-                    vacas.add(columns, PointOnCircle(this.centerY - (this.tamanhoAnimal + 281.19998f + (this.tamanhoAnimal + 2) * 2 * animal.getCamada()), (this.angulo - animal.getPosicaoRoda()), pontoRoda));
+                    vacas.add(indice, PointOnCircle(this.centerY - (this.tamanhoAnimal + 281.19998f + (this.tamanhoAnimal + 2) * 2 * animal.getCamada()), (this.angulo - animal.getPosicaoRoda()), pontoRoda));
                 }
                 if (animal.isMudouEstado()) {
                     animal.setMudouEstado(false);
@@ -517,7 +517,7 @@ public abstract class Roda extends ImageView {
                     alertaAnim(animal);
                 }
                 paint.setStyle(Paint.Style.STROKE);
-                desenhaAnimal(canvas, paint, columns, 0, animal.getEstado());
+                desenhaAnimal(canvas, paint, indice, 0, animal.getEstado());
             } else {
                 Toast.makeText(getContext(), ct.getString(R.string.msg_roda_cheia), Toast.LENGTH_LONG).show();
             }
@@ -525,12 +525,12 @@ public abstract class Roda extends ImageView {
     }
 
     /**
-     * Desenha o animal da posicao columns de posicionados no seu ponto de vacas, na sua cor: estilo
+     * Desenha o animal da posicao indice de posicionados no seu ponto de vacas, na sua cor: estilo
      * 0 um circulo, 1 um triangulo para cima (acima do peso), 2 um triangulo para baixo (abaixo).
      */
-    public void desenhaAnimal(Canvas canvas, Paint paint, int columns, int estilo, int estado) {
-        Animal animal = posicionados.get(columns);
-        PointF ponto = vacas.get(columns);
+    public void desenhaAnimal(Canvas canvas, Paint paint, int indice, int estilo, int estado) {
+        Animal animal = posicionados.get(indice);
+        PointF ponto = vacas.get(indice);
         float t = tamanhoAnimal;
         android.graphics.Path forma = new android.graphics.Path();
         if (estilo == 0) {
@@ -604,8 +604,8 @@ public abstract class Roda extends ImageView {
         matrix.getValues(values);
         int pos = posicionados.indexOf(animais.get(i));
         if (saveScale >= 1.3 && pos >= 0 && pos < vacas.size()) {
-            values[2] = viewWidth / 2f - vacas.get(pos).x * values[Matrix.MSCALE_X];
-            values[5] = viewHeight / 2f - vacas.get(pos).y * values[Matrix.MSCALE_Y];
+            values[Matrix.MTRANS_X] = viewWidth / 2f - vacas.get(pos).x * values[Matrix.MSCALE_X];
+            values[Matrix.MTRANS_Y] = viewHeight / 2f - vacas.get(pos).y * values[Matrix.MSCALE_Y];
             matrix.setValues(values);
             fixTrans();
             setImageMatrix(matrix);

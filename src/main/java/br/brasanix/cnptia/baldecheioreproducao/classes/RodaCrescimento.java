@@ -28,9 +28,9 @@ public class RodaCrescimento extends Roda {
     OnAnimalsUpdated callback;
 
     public RodaCrescimento(Context c, OnAnimalsUpdated cb, int divisoesParametro, boolean ativo, int numAnosMapa,
-                           float [] numAngulosEscalaParametro, int [] coresEscalaParametro,
+                           float [] angulosEscalaParametro, int [] coresEscalaParametro,
                            ArrayList<Integer> estadosSelecionados) {
-        super(c, divisoesParametro, ativo, numAnosMapa, numAngulosEscalaParametro, coresEscalaParametro,
+        super(c, divisoesParametro, ativo, numAnosMapa, angulosEscalaParametro, coresEscalaParametro,
                 estadosSelecionados);
         setTituloRoda(c.getString(R.string.roda_do_crescimento));
         // The callback is passed to every action popup opened from the animal menu.
@@ -45,7 +45,7 @@ public class RodaCrescimento extends Roda {
 
         // The item order in each menu resource must match the which indices below. Estado 1 has
         // two entries, while estado 2 and all other estados have four.
-        if (animal.getEstado() == 1) {
+        if (animal.getEstado() == Constants.BEZERRA) {
 
             builder.setTitle("").setItems(R.array.menu_crescimento_bezerra, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -58,20 +58,20 @@ public class RodaCrescimento extends Roda {
                 }
             });
         }
-        else if (animal.getEstado() == 2) {
+        else if (animal.getEstado() == Constants.BEZERRA_PUBERDADE) {
             builder.setTitle("").setItems(R.array.menu_crescimento, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                     if (which == 0) {
                         Util.openInfo(animal, c);
                     } else if (which == 1) {
-                        (acoes).popupNextSM(c,animal, callback);
+                        acoes.popupNextSM(c,animal, callback);
                     }
                     else if (which == 2) {
-                        (acoes).popupRegistrarPeso(c,animal,callback);
+                        acoes.popupRegistrarPeso(c,animal,callback);
                     }
                     else if (which == 3) {
-                        (acoes).popupUndoSM(c,animal,callback );
+                        acoes.popupUndoSM(c,animal,callback );
                     }
                 }
             });
@@ -83,13 +83,13 @@ public class RodaCrescimento extends Roda {
                     if (which == 0) {
                         Util.openInfo(animal, c);
                     } else if (which == 1) {
-                        (acoes).popupNextSM(c,animal, callback);
+                        acoes.popupNextSM(c,animal, callback);
                     }
                     else if (which == 2) {
-                        (acoes).popupRegistrarPeso(c,animal,callback);
+                        acoes.popupRegistrarPeso(c,animal,callback);
                     }
                     else if (which == 3) {
-                        (acoes).popupUndoSM(c,animal,callback );
+                        acoes.popupUndoSM(c,animal,callback );
                     }
                 }
             });
@@ -116,7 +116,7 @@ public class RodaCrescimento extends Roda {
         // matrix added to the canvas.
         canvas.concat(matrix);
         {
-            canvas.drawColor(0xFFFFFFFF);
+            canvas.drawColor(Constants.BRANCO);
             p.setAntiAlias(true);
             p.setColor(Color.BLACK);
             p.setStyle(Paint.Style.STROKE);
@@ -156,7 +156,7 @@ public class RodaCrescimento extends Roda {
 
     @Override
     public void inicializaAnimais(){
-        animais = (new BD(getContext())).buscarCrescimento();
+        animais = new BD(getContext()).buscarCrescimento();
     }
 
     @Override
@@ -184,10 +184,8 @@ public class RodaCrescimento extends Roda {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (mode == 1) {
-                        float deltaX;
-                        float deltaY;
-                        deltaX = curr.x - last.x;
-                        deltaY = curr.y - last.y;
+                        float deltaX = curr.x - last.x;
+                        float deltaY = curr.y - last.y;
                         float fixTransX = getFixDragTrans(deltaX, viewWidth,
                                 origWidth * saveScale);
                         float fixTransY = getFixDragTrans(deltaY, viewHeight,
@@ -259,7 +257,7 @@ public class RodaCrescimento extends Roda {
 
         Calendar data;
 
-        if (hojeRoda.getEstado() == 10) {
+        if (hojeRoda.getEstado() == Constants.VACA_LACTACAO_VAZIA) {
             data = hojeRoda.getDataParto();
         } else {
             data = hojeRoda.getDataNascimento();
@@ -275,12 +273,12 @@ public class RodaCrescimento extends Roda {
         }
 
         // A marker other than estado 10 is always set back to estado 1 after its date is written.
-        if (hojeRoda.getEstado() == 10) {
+        if (hojeRoda.getEstado() == Constants.VACA_LACTACAO_VAZIA) {
             hojeRoda.setDataParto(data);
-            hojeRoda.setEstado(10);
+            hojeRoda.setEstado(Constants.VACA_LACTACAO_VAZIA);
         } else {
             hojeRoda.setDataNascimento(data);
-            hojeRoda.setEstado(1);
+            hojeRoda.setEstado(Constants.BEZERRA);
         }
 
         // rodaParametros rebuilds every line array for the new angle.
@@ -307,17 +305,17 @@ public class RodaCrescimento extends Roda {
             // 360 / divisoes is integer division, so a divisoes that does not divide 360 gets a
             // truncated step; 7 gives 51, with main lines at 0, 51, ..., 357.
             if (angulo % (360 / divisoes) == 0) {
-                PointF f = PointOnCircle(raioCentroIn, ang + angulo, pontoRoda);
-                dataPrincipalLinhas[k++] = f.x;
-                dataPrincipalLinhas[k++] = f.y;
-                PointF f2 = PointOnCircle(raioMaiorOut, ang + angulo, pontoRoda);
-                dataPrincipalLinhas[k++] = f2.x;
-                dataPrincipalLinhas[k++] = f2.y;
+                PointF pInterno = PointOnCircle(raioCentroIn, ang + angulo, pontoRoda);
+                dataPrincipalLinhas[k++] = pInterno.x;
+                dataPrincipalLinhas[k++] = pInterno.y;
+                PointF pExterno = PointOnCircle(raioMaiorOut, ang + angulo, pontoRoda);
+                dataPrincipalLinhas[k++] = pExterno.x;
+                dataPrincipalLinhas[k++] = pExterno.y;
                 // Scale ticks use angulo without ang, so they stay fixed while the date lines turn
                 // with the wheel.
-                PointF p = PointOnCircle(escalaIn, angulo, pontoRoda);
-                escalaLinhas[e++] = p.x;
-                escalaLinhas[e++] = p.y;
+                PointF p1 = PointOnCircle(escalaIn, angulo, pontoRoda);
+                escalaLinhas[e++] = p1.x;
+                escalaLinhas[e++] = p1.y;
                 PointF p2 = PointOnCircle(escalaOut, angulo, pontoRoda);
                 escalaLinhas[e++] = p2.x;
                 escalaLinhas[e++] = p2.y;
@@ -325,38 +323,38 @@ public class RodaCrescimento extends Roda {
             } else if (angulo % 5 == 0) {
 
                 if(dataIntermediariaLinhas != null) {
-                    PointF f3 = PointOnCircle(raioCentroOut, ang + angulo, pontoRoda);
-                    dataIntermediariaLinhas[j++] = f3.x;
-                    dataIntermediariaLinhas[j++] = f3.y;
-                    PointF f4 = PointOnCircle(raioMaiorOut, ang + angulo, pontoRoda);
-                    dataIntermediariaLinhas[j++] = f4.x;
-                    dataIntermediariaLinhas[j++] = f4.y;
+                    PointF pInterno = PointOnCircle(raioCentroOut, ang + angulo, pontoRoda);
+                    dataIntermediariaLinhas[j++] = pInterno.x;
+                    dataIntermediariaLinhas[j++] = pInterno.y;
+                    PointF pExterno = PointOnCircle(raioMaiorOut, ang + angulo, pontoRoda);
+                    dataIntermediariaLinhas[j++] = pExterno.x;
+                    dataIntermediariaLinhas[j++] = pExterno.y;
                 } else {
                     // Without an intermediate ring the multiples of 5 become day ticks too, so
                     // diaLinhas then needs 335 lines (1340 floats) instead of 287.
-                    PointF f3 = PointOnCircle(raioMaiorIn, ang + angulo, pontoRoda);
-                    diaLinhas[c++] = f3.x;
-                    diaLinhas[c++] = f3.y;
-                    PointF f4 = PointOnCircle(raioMaiorOut, ang + angulo, pontoRoda);
-                    diaLinhas[c++] = f4.x;
-                    diaLinhas[c++] = f4.y;
+                    PointF pInterno = PointOnCircle(raioMaiorIn, ang + angulo, pontoRoda);
+                    diaLinhas[c++] = pInterno.x;
+                    diaLinhas[c++] = pInterno.y;
+                    PointF pExterno = PointOnCircle(raioMaiorOut, ang + angulo, pontoRoda);
+                    diaLinhas[c++] = pExterno.x;
+                    diaLinhas[c++] = pExterno.y;
                 }
-                PointF p3 = PointOnCircle(escalaIn, angulo, pontoRoda);
-                escalaLinhas[e++] = p3.x;
-                escalaLinhas[e++] = p3.y;
-                PointF p4 = PointOnCircle(escalaOut, angulo, pontoRoda);
-                escalaLinhas[e++] = p4.x;
-                escalaLinhas[e++] = p4.y;
+                PointF p1 = PointOnCircle(escalaIn, angulo, pontoRoda);
+                escalaLinhas[e++] = p1.x;
+                escalaLinhas[e++] = p1.y;
+                PointF p2 = PointOnCircle(escalaOut, angulo, pontoRoda);
+                escalaLinhas[e++] = p2.x;
+                escalaLinhas[e++] = p2.y;
 
             } else {
 
                 // criando as linhas de dias
-                PointF f5 = PointOnCircle(raioMaiorIn, ang +angulo, pontoRoda);
-                diaLinhas[c++] = f5.x;
-                diaLinhas[c++] = f5.y;
-                PointF f6 = PointOnCircle(raioMaiorOut, ang + angulo, pontoRoda);
-                diaLinhas[c++] = f6.x;
-                diaLinhas[c++] = f6.y;
+                PointF pInterno = PointOnCircle(raioMaiorIn, ang +angulo, pontoRoda);
+                diaLinhas[c++] = pInterno.x;
+                diaLinhas[c++] = pInterno.y;
+                PointF pExterno = PointOnCircle(raioMaiorOut, ang + angulo, pontoRoda);
+                diaLinhas[c++] = pExterno.x;
+                diaLinhas[c++] = pExterno.y;
             }
             i = i + 1;
             angulo = angulo + 1f;
@@ -368,13 +366,13 @@ public class RodaCrescimento extends Roda {
     @Override
     public void desenhaMensagens(final Canvas canvas, final Paint paint){
 
-        String mensagem="";
+        String mensagem;
 
         // There are 24 labels, one every 15 degrees. i 6 at 90 degrees is today, i 7 is one month,
         // i 8 to 24 give 2 to 18 months, and i 1 to 5 wrap to 19 to 23 months, so the ring spans
         // 24 months.
         for(int i=1;i <= 24; i++) {
-            int z = i*15;
+            int anguloMensagem = i*15;
             if(i==7)
                 mensagem = String.format(getContext().getString(R.string.idade_um_mes),i-6);
             else if(i > 6)
@@ -384,7 +382,7 @@ public class RodaCrescimento extends Roda {
             else
                 mensagem = getContext().getString(R.string.roda_hoje);
             // Labels on the 90-degree axes (i 6, 12, 18, 24) use 20 instead of 32.
-            if(0 == z%90)
+            if(0 == anguloMensagem%90)
                 this.desenhaMensagem(canvas,paint, mensagem, i*15, 20, 1);
             else
                 this.desenhaMensagem(canvas,paint, mensagem, i*15, 32, 1);
@@ -398,88 +396,87 @@ public class RodaCrescimento extends Roda {
     public void desenhaAnimais(Canvas canvas, Paint paint) {
 
         PointF pontoRoda = new PointF(this.centerX, this.centerY);
-        Animal animal;
         //como esse for varre o array de animais ele pega apenas as vacas selecionadas
-        for (int columns = 0; columns < posicionados.size(); columns++) {
-            animal = posicionados.get(columns);
+        for (int indice = 0; indice < posicionados.size(); indice++) {
+            Animal animal = posicionados.get(indice);
             if (animal.isNaRodaCerta()) {
-                float diferencaGraus = 0;
+                float diferencaGraus;
                 float anguloDiferencaPermitido = 4;
-                int divisorCamada = 90;
+                int maxColisoes = 90;
                 // colisoes counts the 4-degree shifts. At 90 shifts (a full 360 degrees) the
                 // animal is not drawn, and the msg_roda_cheia toast is shown instead.
                 int colisoes = 0;
 
                 // apos resolver uma colisao o mesmo animal anterior e verificado de novo
-                for (int camadaCol = 0; camadaCol < columns; ) {
+                for (int indiceOutro = 0; indiceOutro < indice; ) {
                     // Positions are reduced mod 360 before comparing, and a difference below 4 or
                     // above 356 counts as overlap, so 358 and 1 collide (difference 357).
-                    diferencaGraus = Math.abs(Math.abs(posicionados.get(columns).getPosicaoRoda())%360f - Math.abs(posicionados.get(camadaCol).getPosicaoRoda()%360f));
-                    // camadaCol only advances when there is no collision, so after the animal is
+                    diferencaGraus = Math.abs(Math.abs(posicionados.get(indice).getPosicaoRoda())%360f - Math.abs(posicionados.get(indiceOutro).getPosicaoRoda()%360f));
+                    // indiceOutro only advances when there is no collision, so after the animal is
                     // moved it is checked again against the same earlier animal. The loop ends
                     // only when no earlier animal on the same layer is within 4 degrees. These
                     // moves are written to the Animal itself, so the new layer and position
                     // persist.
-                    if ((diferencaGraus < 4 || diferencaGraus > 356) && posicionados.get(columns).getCamada() == posicionados.get(camadaCol).getCamada()) {
+                    if ((diferencaGraus < 4 || diferencaGraus > 356) && posicionados.get(indice).getCamada() == posicionados.get(indiceOutro).getCamada()) {
 
                         // With the same attention level, level 0 climbs layers up to 10 and then
                         // drops to layer 0 one step back (4 degrees less). Level 1 walks down from
                         // 10 to 6 and then returns to 10 one step back.
-                        if(posicionados.get(columns).getNivelAtencao() == posicionados.get(camadaCol).getNivelAtencao()) {
-                            if(posicionados.get(columns).getNivelAtencao() == 0) {
-                                if(posicionados.get(columns).getCamada() == 10) {
+                        if(posicionados.get(indice).getNivelAtencao() == posicionados.get(indiceOutro).getNivelAtencao()) {
+                            if(posicionados.get(indice).getNivelAtencao() == Constants.NIVEL_ATENCAO_OK) {
+                                if(posicionados.get(indice).getCamada() == 10) {
                                     colisoes++;
-                                    posicionados.get(columns).setCamada(0);
-                                    posicionados.get(columns).setPosicaoRoda(posicionados.get(columns).getPosicaoRoda() - anguloDiferencaPermitido);
+                                    posicionados.get(indice).setCamada(0);
+                                    posicionados.get(indice).setPosicaoRoda(posicionados.get(indice).getPosicaoRoda() - anguloDiferencaPermitido);
                                 } else {
-                                    posicionados.get(columns).setCamada(posicionados.get(columns).getCamada() + 1);
+                                    posicionados.get(indice).setCamada(posicionados.get(indice).getCamada() + 1);
                                 }
-                            } else if (posicionados.get(columns).getNivelAtencao() == 1) {
-                                if(posicionados.get(columns).getCamada() == 6) {
+                            } else if (posicionados.get(indice).getNivelAtencao() == Constants.NIVEL_ATENCAO_PERIGO) {
+                                if(posicionados.get(indice).getCamada() == 6) {
                                     colisoes++;
-                                    posicionados.get(columns).setCamada(10);
-                                    posicionados.get(columns).setPosicaoRoda(posicionados.get(columns).getPosicaoRoda() - anguloDiferencaPermitido);
+                                    posicionados.get(indice).setCamada(10);
+                                    posicionados.get(indice).setPosicaoRoda(posicionados.get(indice).getPosicaoRoda() - anguloDiferencaPermitido);
                                 } else {
-                                    posicionados.get(columns).setCamada(posicionados.get(columns).getCamada() - 1);
+                                    posicionados.get(indice).setCamada(posicionados.get(indice).getCamada() - 1);
                                 }
                             }
                         } else {
                             // Animals with different attention levels never share a layer. The
                             // later animal goes to its level's base layer (0 or 10) and steps back
                             // 4 degrees.
-                            if(posicionados.get(columns).getNivelAtencao() == 0) {
+                            if(posicionados.get(indice).getNivelAtencao() == Constants.NIVEL_ATENCAO_OK) {
                                 colisoes++;
-                                posicionados.get(columns).setCamada(0);
-                                posicionados.get(columns).setPosicaoRoda(posicionados.get(columns).getPosicaoRoda() - anguloDiferencaPermitido);
+                                posicionados.get(indice).setCamada(0);
+                                posicionados.get(indice).setPosicaoRoda(posicionados.get(indice).getPosicaoRoda() - anguloDiferencaPermitido);
                             } else {
                                 colisoes++;
-                                posicionados.get(columns).setCamada(10);
-                                posicionados.get(columns).setPosicaoRoda(posicionados.get(columns).getPosicaoRoda() - anguloDiferencaPermitido);
+                                posicionados.get(indice).setCamada(10);
+                                posicionados.get(indice).setPosicaoRoda(posicionados.get(indice).getPosicaoRoda() - anguloDiferencaPermitido);
                             }
                         }
                     } else {
-                        camadaCol++;
+                        indiceOutro++;
                     }
                 }
-                if(colisoes < divisorCamada) {
-                    if(posicionados.get(columns).getNivelAtencao() == 0) {
+                if(colisoes < maxColisoes) {
+                    if(posicionados.get(indice).getNivelAtencao() == Constants.NIVEL_ATENCAO_OK) {
                         // The radius is centerY minus a per-layer step of (tamanhoAnimal + 2) * 2.
                         // For example, tamanhoAnimal 10 on layer 3 gives centerY - 353.2. Level 1
                         // subtracts one more tamanhoAnimal, which places it further inward.
-                        vacas.add(columns, PointOnCircle(this.centerY - ((this.tamanhoAnimal + 2)*2*posicionados.get(columns).getCamada() + 281.19998f), (this.angulo-posicionados.get(columns).getPosicaoRoda()), pontoRoda));
-                    } else if (posicionados.get(columns).getNivelAtencao() == 1) {
-                        vacas.add(columns, PointOnCircle(this.centerY - (this.tamanhoAnimal + 281.19998f + (this.tamanhoAnimal + 2)*2*posicionados.get(columns).getCamada()), (this.angulo-posicionados.get(columns).getPosicaoRoda()), pontoRoda));
+                        vacas.add(indice, PointOnCircle(this.centerY - ((this.tamanhoAnimal + 2)*2*posicionados.get(indice).getCamada() + 281.19998f), (this.angulo-posicionados.get(indice).getPosicaoRoda()), pontoRoda));
+                    } else if (posicionados.get(indice).getNivelAtencao() == Constants.NIVEL_ATENCAO_PERIGO) {
+                        vacas.add(indice, PointOnCircle(this.centerY - (this.tamanhoAnimal + 281.19998f + (this.tamanhoAnimal + 2)*2*posicionados.get(indice).getCamada()), (this.angulo-posicionados.get(indice).getPosicaoRoda()), pontoRoda));
                     }
                     // The flags are cleared before the animation starts, so each change or alert
                     // plays once and not on every redraw.
-                    if (posicionados.get(columns).isMudouEstado()) {
-                        posicionados.get(columns).setMudouEstado(false);
-                        mudancaEstadoAnimal(posicionados.get(columns), Constants.Mode.ALTERACAO);
+                    if (posicionados.get(indice).isMudouEstado()) {
+                        posicionados.get(indice).setMudouEstado(false);
+                        mudancaEstadoAnimal(posicionados.get(indice), Constants.Mode.ALTERACAO);
                     }
 
-                    if (posicionados.get(columns).isAlerta()) {
-                        posicionados.get(columns).setAlerta(false);
-                        alertaAnim(posicionados.get(columns));
+                    if (posicionados.get(indice).isAlerta()) {
+                        posicionados.get(indice).setAlerta(false);
+                        alertaAnim(posicionados.get(indice));
 
                     }
 
@@ -489,12 +486,12 @@ public class RodaCrescimento extends Roda {
 
                     // Only weight codes 1002, 1003 and 1004 are drawn, as styles 0, 1 and 2; an
                     // animal with any other code is not drawn.
-                    if(animal.getPesoCorreto() == 1002) {
-                        this.desenhaAnimal(canvas, paint, columns, 0, animal.getEstado());
-                    } else if ((animal.getPesoCorreto() == 1003)) {
-                        this.desenhaAnimal(canvas, paint, columns, 1, animal.getEstado());
-                    } else if(animal.getPesoCorreto() == 1004) {
-                        this.desenhaAnimal(canvas, paint, columns, 2, animal.getEstado());
+                    if(animal.getPesoCorreto() == Constants.PESO_IDEAL) {
+                        this.desenhaAnimal(canvas, paint, indice, 0, animal.getEstado());
+                    } else if (animal.getPesoCorreto() == Constants.ACIMA_PESO) {
+                        this.desenhaAnimal(canvas, paint, indice, 1, animal.getEstado());
+                    } else if(animal.getPesoCorreto() == Constants.ABAIXO_PESO) {
+                        this.desenhaAnimal(canvas, paint, indice, 2, animal.getEstado());
                     }
 
                 } else {
@@ -507,14 +504,14 @@ public class RodaCrescimento extends Roda {
     @Override
     public void desenhaMeses(Canvas canvas, Paint paint) {
 
-        int mnsT = Math.round(20f);
-        int meiaLargura = mnsT/2;
+        int tamanhoTexto = 20;
+        int meiaLargura = tamanhoTexto/2;
         PointF pontoRoda = new PointF(this.centerX, this.centerY);
-        // There is one label per month for numAnos years. The spacing 360 / brazeiros is integer
+        // There is one label per month for numAnos years. The spacing 360 / totalMeses is integer
         // division, so 2 years gives 15 degrees and 7 years gives 4 (84 labels spread over 336
         // degrees).
-        int brazeiros = numAnos*12;
-        PointF[] pontosData = new PointF[brazeiros];
+        int totalMeses = numAnos*12;
+        PointF[] pontosData = new PointF[totalMeses];
         String[] meses = new String[12];
         meses[0] = ct.getString(R.string.janeiro);
         meses[1] = ct.getString(R.string.fevereiro);
@@ -536,7 +533,7 @@ public class RodaCrescimento extends Roda {
         //Se a roda possui mais de um ano, por isso a quantidade de posicoes necessarias
         //supera a quantidade de posicoes de um ano, os vetores que expressam os nomes dos meses
         //serao alterados para exprimir esses nomes em 3 caracteres
-        if(brazeiros > 12) {
+        if(totalMeses > 12) {
             for (int i = 0; i < 12; i++) {
                 // substring(0, 3) throws if a month name is shorter than three characters.
                 meses[i] = meses[i].substring(0, 3).toUpperCase();
@@ -545,24 +542,24 @@ public class RodaCrescimento extends Roda {
 
         paint.setColor(Color.BLACK);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-        paint.setTextSize(mnsT);
+        paint.setTextSize(tamanhoTexto);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
-        for(int i=0;i<brazeiros;i++) {
-            pontosData[i] = PointOnCircle(raioCentroOut-meiaLargura, angulo - (22.5f-ajustarHorizontalModos) + (-(360/brazeiros)*i), pontoRoda);
+        for(int i=0;i<totalMeses;i++) {
+            pontosData[i] = PointOnCircle(raioCentroOut-meiaLargura, angulo - (22.5f-ajustarHorizontalModos) + (-(360/totalMeses)*i), pontoRoda);
             // The canvas is rotated about the label anchor, the label is drawn, and then the same
             // angle is undone, so the canvas is unrotated for the next label.
-            canvas.rotate(this.angulo-(115-ajustarHorizontal)+(-(360/brazeiros)*i), pontosData[i].x, pontosData[i].y);
+            canvas.rotate(this.angulo-(115-ajustarHorizontal)+(-(360/totalMeses)*i), pontosData[i].x, pontosData[i].y);
             canvas.drawText(meses[i%12], pontosData[i].x, pontosData[i].y, paint);
-            canvas.rotate(-(this.angulo-(115-ajustarHorizontal)+(-(360/brazeiros)*i)), pontosData[i].x, pontosData[i].y);
+            canvas.rotate(-(this.angulo-(115-ajustarHorizontal)+(-(360/totalMeses)*i)), pontosData[i].x, pontosData[i].y);
         }
     }
 
     @Override
     public void desenhaDias(Canvas canvas, Paint paint) {
 
-        int mnsT = Math.round(12f);
-        int meiaLargura = mnsT/2;
+        int tamanhoTexto = 12;
+        int meiaLargura = tamanhoTexto/2;
         PointF pontoRoda = new PointF(this.centerX, this.centerY);
         PointF[] pontosData = new PointF[72];
         String[] dias = new String[3];
@@ -571,13 +568,13 @@ public class RodaCrescimento extends Roda {
 
         paint.setColor(Color.BLACK);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-        paint.setTextSize(mnsT);
+        paint.setTextSize(tamanhoTexto);
         paint.setStyle(Paint.Style.FILL);
         // There are 72 labels, one every 5 degrees, cycling "1", "2", "3". The second loop puts a
-        // "0" beside each one, a ring mnsT further out, so each 5-degree step shows 10, 20 or 30
+        // "0" beside each one, a ring tamanhoTexto further out, so each 5-degree step shows 10, 20 or 30
         // days.
         for(int i=0;i<72;i++) {
-            pontosData[i] = PointOnCircle(raioMaiorOut-meiaLargura-mnsT, angulo - 4.5f + (-5)*i, pontoRoda);
+            pontosData[i] = PointOnCircle(raioMaiorOut-meiaLargura-tamanhoTexto, angulo - 4.5f + (-5)*i, pontoRoda);
             canvas.rotate(this.angulo-95f+(-5)*i, pontosData[i].x, pontosData[i].y);
             canvas.drawText(dias[i%3], pontosData[i].x, pontosData[i].y, paint);
             canvas.rotate(-(this.angulo-95f+(-5)*i), pontosData[i].x, pontosData[i].y);
@@ -585,7 +582,7 @@ public class RodaCrescimento extends Roda {
         for(int i=0;i<72;i++) {
             pontosData[i] = PointOnCircle(raioMaiorOut-meiaLargura, angulo - 4.5f + (-5)*i, pontoRoda);
             canvas.rotate(this.angulo-95f+(-5)*i, pontosData[i].x, pontosData[i].y);
-            canvas.drawText(dias0[i%1], pontosData[i].x , pontosData[i].y, paint);
+            canvas.drawText(dias0[0], pontosData[i].x , pontosData[i].y, paint);
             canvas.rotate(-(this.angulo-95f+(-5)*i), pontosData[i].x, pontosData[i].y);
         }
     }
@@ -595,24 +592,24 @@ public class RodaCrescimento extends Roda {
         // The layout is a 2000-unit square. With diametroEscala 1600, borda is 200 and the arc box
         // runs from x 230 to 1830 and y 200 to 1800. The box is square but sits 30 units right of
         // center.
-        float espacoEntreAsBordas = Math.round(( 2000f - this.diametroEscala)/2f + 30f);
-        float borda = Math.round(( 2000f - this.diametroEscala)/2f);
-        RectF room = new RectF((espacoEntreAsBordas), (borda), (2000f)-espacoEntreAsBordas+60f, (2000f)-(borda));
+        float espacoEntreAsBordas = Math.round(( TAMANHO_RODA - this.diametroEscala)/2f + 30f);
+        float borda = Math.round(( TAMANHO_RODA - this.diametroEscala)/2f);
+        RectF room = new RectF(espacoEntreAsBordas, borda, TAMANHO_RODA-espacoEntreAsBordas+60f, TAMANHO_RODA-borda);
 
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(Math.round(8f * 4));
+        paint.setStrokeWidth(32);
 
         int soma = 0;
-        // numAngulosEscala holds ascending start angles, and coresEscala is matched to it by
+        // angulosEscala holds ascending start angles, and coresEscala is matched to it by
         // index. Each arc runs to the next start, and the last one sweeps what is left of 360.
         // Adding 90 moves angle 0 to the bottom, since Android arcs run clockwise from 3 o'clock.
-        for(int i=0; i < this.numAngulosEscala.length; i++) {
+        for(int i=0; i < this.angulosEscala.length; i++) {
             paint.setColor(coresEscala[i]);
-            if(i != (this.numAngulosEscala.length-1)) {
-                canvas.drawArc(room, this.numAngulosEscala[i]+90f, this.numAngulosEscala[i+1]-this.numAngulosEscala[i], false, paint);
-                soma += (this.numAngulosEscala[i+1]-this.numAngulosEscala[i]);
+            if(i != (this.angulosEscala.length-1)) {
+                canvas.drawArc(room, this.angulosEscala[i]+90f, this.angulosEscala[i+1]-this.angulosEscala[i], false, paint);
+                soma += (this.angulosEscala[i+1]-this.angulosEscala[i]);
             } else {
-                canvas.drawArc(room, (this.numAngulosEscala[i]+90f), (360-soma), false, paint);
+                canvas.drawArc(room, (this.angulosEscala[i]+90f), (360-soma), false, paint);
             }
         }
 
@@ -628,31 +625,29 @@ public class RodaCrescimento extends Roda {
 
         float[] values = new float[9];
         matrix.getValues(values);
-        i = posicionados.indexOf(animais.get(i));
+        int pos = posicionados.indexOf(animais.get(i));
 
         boolean encontrou = false;
-        float scaleX, scaleY;
-        float f1 =-300f;
-        float f2 =300f;
+        float deslocX, deslocY;
 
-        scaleX=values[Matrix.MSCALE_X];
-        scaleY=values[Matrix.MSCALE_Y];
+        float scaleX=values[Matrix.MSCALE_X];
+        float scaleY=values[Matrix.MSCALE_Y];
 
         // The view is recentered only at a zoom of 1.3 or more. -x < 2300 holds for any x above
-        // -2300, so f1 is -300 and the animal lands at screen x 300 before fixTrans; y works the
-        // same way with 2250. An animal that is not placed (i is -1) leaves the view as it is.
-        if(saveScale >= 1.3 && i >= 0){
-            if(-vacas.get(i).x < 2300)
-                f1 =-300f;
+        // -2300, so deslocX is -300 and the animal lands at screen x 300 before fixTrans; y works the
+        // same way with 2250. An animal that is not placed (pos is -1) leaves the view as it is.
+        if(saveScale >= 1.3 && pos >= 0){
+            if(-vacas.get(pos).x < 2300)
+                deslocX =-300f;
             else
-                f1 =300f;
-            if(-vacas.get(i).y < 2250)
-                f2 =-300f;
+                deslocX =300f;
+            if(-vacas.get(pos).y < 2250)
+                deslocY =-300f;
             else
-                f2 =300f;
+                deslocY =300f;
 
-            values[2] = (-vacas.get(i).x*scaleX)-f1;
-            values[5] = (-vacas.get(i).y*scaleY)-f2;
+            values[Matrix.MTRANS_X] = (-vacas.get(pos).x*scaleX)-deslocX;
+            values[Matrix.MTRANS_Y] = (-vacas.get(pos).y*scaleY)-deslocY;
             matrix.setValues(values);
 
             fixTrans();
@@ -662,7 +657,7 @@ public class RodaCrescimento extends Roda {
 
         // The search stops at the first placed animal whose numero matches, and only that one gets
         // mudancaEstadoAnimal in BUSCA mode.
-        for(int j = 0; encontrou==false && j < posicionados.size(); j++) {
+        for(int j = 0; !encontrou && j < posicionados.size(); j++) {
             if(posicionados.get(j).getNumero() == numero)
             {
                 mudancaEstadoAnimal(posicionados.get(j), Constants.Mode.BUSCA);
@@ -731,9 +726,9 @@ public class RodaCrescimento extends Roda {
                 // both would select both kinds.
                 if (this.estadosSelecionados.contains(animal.getEstado())) {
                     this.animaisFiltrados.add(animal);
-                } else if ((animal.getEstado() == 1 || animal.getEstado() == 2 ||
-                        animal.getEstado() == 3 || animal.getEstado() == 4 ||
-                        animal.getEstado() == 5 || animal.getEstado() == 6)) {
+                } else if ((animal.getEstado() == Constants.BEZERRA || animal.getEstado() == Constants.BEZERRA_PUBERDADE ||
+                        animal.getEstado() == Constants.NOVILHA_SEM_IDADE_SEM_PESO || animal.getEstado() == Constants.NOVILHA_SEM_IDADE_COM_PESO ||
+                        animal.getEstado() == Constants.NOVILHA_COM_IDADE_SEM_PESO || animal.getEstado() == Constants.NOVILHA_COM_IDADE_COM_PESO)) {
                     animal.setPesoCorreto(Util.checkPesoIdade(animal));
                     if (this.estadosSelecionados.contains(animal.getPesoCorreto())) {
                         this.animaisFiltrados.add(animal);
@@ -760,38 +755,38 @@ public class RodaCrescimento extends Roda {
             // single +360 only fixes values down to -360. For example, anguloCur 100 and position
             // 250 give -240, which becomes 120. Anything below -360 stays negative and matches no
             // zone.
-            diferencaGraus = ((double) anguloCur - (double) animal.getPosicaoRoda()) - 90.0;
+            diferencaGraus = ((double) anguloCur - animal.getPosicaoRoda()) - 90.0;
             if (diferencaGraus < 0) {
                 diferencaGraus = diferencaGraus + 360;
             }
 
-            if(animaisFiltrados.get(col).getNivelAtencao() == 0) {
+            if(animaisFiltrados.get(col).getNivelAtencao() == Constants.NIVEL_ATENCAO_OK) {
                 // The zones depend on the "meses_roda" preference. The 24-month setting gives
                 // estado 3 the span 180 to 225 and estado 6 the span 225 to 360; any other setting
                 // gives 180 to 270 and 270 to 360. Estados 1 and 2 always use 0 to 180.
                 if (mesesPreferencia.equals(Constants.ctx.getString(R.string.vinte_quatro))) {
-                    if ((estadoAnimal == 3) && (diferencaGraus >= 180 && diferencaGraus < 225)) {
+                    if ((estadoAnimal == Constants.NOVILHA_SEM_IDADE_SEM_PESO) && (diferencaGraus >= 180 && diferencaGraus < 225)) {
                         // add(0, ...) puts animals inside their zone at the front, in reverse
                         // order of animaisFiltrados, and all others are appended. Entries nearer
                         // the front are checked first in desenhaAnimais, so they keep their place
                         // and later ones move around them.
-                        posicionados.add(0, (animaisFiltrados.get(col)));
-                    } else if ((estadoAnimal == 6) && (diferencaGraus >= 225 && diferencaGraus <= 360)) {
-                        posicionados.add(0, (animaisFiltrados.get(col)));
-                    } else if ((estadoAnimal == 1 || estadoAnimal == 2) && (diferencaGraus >= 0 && diferencaGraus < 180)) {
-                        posicionados.add(0, (animaisFiltrados.get(col)));
+                        posicionados.add(0, animaisFiltrados.get(col));
+                    } else if ((estadoAnimal == Constants.NOVILHA_COM_IDADE_COM_PESO) && (diferencaGraus >= 225 && diferencaGraus <= 360)) {
+                        posicionados.add(0, animaisFiltrados.get(col));
+                    } else if ((estadoAnimal == Constants.BEZERRA || estadoAnimal == Constants.BEZERRA_PUBERDADE) && (diferencaGraus >= 0 && diferencaGraus < 180)) {
+                        posicionados.add(0, animaisFiltrados.get(col));
                     } else {
-                        posicionados.add((animaisFiltrados.get(col)));
+                        posicionados.add(animaisFiltrados.get(col));
                     }
                 } else {
-                    if ((estadoAnimal == 3) && (diferencaGraus >= 180 && diferencaGraus < 270)) {
-                        posicionados.add(0, (animaisFiltrados.get(col)));
-                    } else if ((estadoAnimal == 6) && (diferencaGraus >= 270 && diferencaGraus <= 360)) {
-                        posicionados.add(0, (animaisFiltrados.get(col)));
-                    } else if ((estadoAnimal == 1 || estadoAnimal == 2) && (diferencaGraus >= 0 && diferencaGraus < 180)) {
-                        posicionados.add(0, (animaisFiltrados.get(col)));
+                    if ((estadoAnimal == Constants.NOVILHA_SEM_IDADE_SEM_PESO) && (diferencaGraus >= 180 && diferencaGraus < 270)) {
+                        posicionados.add(0, animaisFiltrados.get(col));
+                    } else if ((estadoAnimal == Constants.NOVILHA_COM_IDADE_COM_PESO) && (diferencaGraus >= 270 && diferencaGraus <= 360)) {
+                        posicionados.add(0, animaisFiltrados.get(col));
+                    } else if ((estadoAnimal == Constants.BEZERRA || estadoAnimal == Constants.BEZERRA_PUBERDADE) && (diferencaGraus >= 0 && diferencaGraus < 180)) {
+                        posicionados.add(0, animaisFiltrados.get(col));
                     } else {
-                        posicionados.add((animaisFiltrados.get(col)));
+                        posicionados.add(animaisFiltrados.get(col));
                     }
                 }
             }
@@ -800,9 +795,9 @@ public class RodaCrescimento extends Roda {
         // ones. Their layer is forced to 10, which is where desenhaAnimais starts them. Animals
         // with any other attention level are never placed.
         for(int col = 0; col < animaisFiltrados.size(); col++) {
-            if(animaisFiltrados.get(col).getNivelAtencao() == 1) {
+            if(animaisFiltrados.get(col).getNivelAtencao() == Constants.NIVEL_ATENCAO_PERIGO) {
                 animaisFiltrados.get(col).setCamada(10);
-                posicionados.add(0, (animaisFiltrados.get(col)));
+                posicionados.add(0, animaisFiltrados.get(col));
             }
         }
     }

@@ -11,6 +11,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import br.brasanix.cnptia.baldecheioreproducao.R;
 import br.brasanix.cnptia.baldecheioreproducao.activities.EditActivity;
@@ -42,14 +43,14 @@ public class RodaReproducao extends Roda {
                 estadosSelecionados);
         setTituloRoda(c.getString(R.string.roda_da_reproducao));
         callback = cb;
-        hojeRoda.setEstado(10);
+        hojeRoda.setEstado(Constants.VACA_LACTACAO_VAZIA);
         giraRoda(2);
         atualizaRoda();
     }
 
     @Override
     public void inicializaAnimais() {
-        animais = (new BD(getContext())).buscarRodaReproducao();
+        animais = new BD(getContext()).buscarRodaReproducao();
         checarAlertas(animais);
     }
 
@@ -62,12 +63,12 @@ public class RodaReproducao extends Roda {
         long hoje = Calendar.getInstance().getTimeInMillis();
         for (Animal animal : animais) {
             int estado = animal.getEstado();
-            if (estado == 7 || estado == 10 || estado == 11 || estado == 14 || estado == 15) {
-                long dias = (hoje - animal.getDataCio().getTimeInMillis()) / 86400000L;
+            if (estado == Constants.NOVILHA_COBERTA || estado == Constants.VACA_LACTACAO_VAZIA || estado == Constants.VACA_LACTACAO_COBERTA || estado == Constants.VACA_SECA_COBERTA || estado == Constants.VACA_SECA_VAZIA) {
+                long dias = (hoje - animal.getDataCio().getTimeInMillis()) / DateUtils.DAY_IN_MILLIS;
                 if (dias >= Constants.DIAS_MINIMOS_ENTRE_CIOS && dias <= Constants.DIAS_MAXIMOS_ENTRE_CIOS)
                     animal.setAlerta(true);
-            } else if (estado == 8 || estado == 12 || estado == 13) {
-                long dias = (hoje - animal.getDataCobertura().getTimeInMillis()) / 86400000L;
+            } else if (estado == Constants.NOVILHA_PRENHE || estado == Constants.VACA_LACTACAO_PRENHE || estado == Constants.VACA_SECA_PRENHE) {
+                long dias = (hoje - animal.getDataCobertura().getTimeInMillis()) / DateUtils.DAY_IN_MILLIS;
                 if (dias >= Constants.DIAS_ENTRE_COBERTURA_E_SECAGEM + Constants.DIAS_ENTRE_SECAGEM_E_PARTO)
                     animal.setAlerta(true);
             }
@@ -82,7 +83,7 @@ public class RodaReproducao extends Roda {
         final Animal animal = animais.get(animalN);
 
         // Mesmos menus e indices da lista: novilhas 7 e 8 com pesagem, vacas sem
-        if (animal.getEstado() == 7 || animal.getEstado() == 8) {
+        if (animal.getEstado() == Constants.NOVILHA_COBERTA || animal.getEstado() == Constants.NOVILHA_PRENHE) {
             builder.setItems(R.array.menu_reproducao_novilha_lista, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
@@ -152,21 +153,21 @@ public class RodaReproducao extends Roda {
     public void posicionarAnimais() {
         posicionados.clear();
         for (Animal animal : animaisFiltrados) {
-            if (animal.getNivelAtencao() == 0) {
+            if (animal.getNivelAtencao() == Constants.NIVEL_ATENCAO_OK) {
                 int estado = animal.getEstado();
-                double diferencaGraus = ((double) anguloCur - (double) animal.getPosicaoRoda()) - 90.0;
+                double diferencaGraus = ((double) anguloCur - animal.getPosicaoRoda()) - 90.0;
                 if (diferencaGraus < 0) {
                     diferencaGraus = diferencaGraus + 360;
                 }
                 boolean naFaixa;
-                if (estado == 10) {
+                if (estado == Constants.VACA_LACTACAO_VAZIA) {
                     naFaixa = diferencaGraus < ANGULO_COBERTURA;
-                } else if (estado == 7 || estado == 11 || estado == 12) {
+                } else if (estado == Constants.NOVILHA_COBERTA || estado == Constants.VACA_LACTACAO_COBERTA || estado == Constants.VACA_LACTACAO_PRENHE) {
                     naFaixa = diferencaGraus >= ANGULO_COBERTURA && diferencaGraus < ANGULO_SECAGEM;
-                } else if (estado == 8) {
+                } else if (estado == Constants.NOVILHA_PRENHE) {
                     naFaixa = diferencaGraus >= ANGULO_COBERTURA;
                 } else {
-                    naFaixa = estado == 13 && diferencaGraus >= ANGULO_SECAGEM;
+                    naFaixa = estado == Constants.VACA_SECA_PRENHE && diferencaGraus >= ANGULO_SECAGEM;
                 }
                 if (naFaixa)
                     posicionados.add(0, animal);
@@ -175,7 +176,7 @@ public class RodaReproducao extends Roda {
             }
         }
         for (Animal animal : animaisFiltrados) {
-            if (animal.getNivelAtencao() == 1) {
+            if (animal.getNivelAtencao() == Constants.NIVEL_ATENCAO_PERIGO) {
                 animal.setCamada(10);
                 posicionados.add(0, animal);
             }
@@ -185,7 +186,7 @@ public class RodaReproducao extends Roda {
     //um ano por volta: o nome de cada mes no meio dos seus 30 graus
     @Override
     public void desenhaMeses(Canvas canvas, Paint paint) {
-        int mnsT = 20;
+        int tamanhoTexto = 20;
         PointF pontoRoda = new PointF(this.centerX, this.centerY);
         int[] meses = {R.string.janeiro, R.string.fevereiro, R.string.marco, R.string.abril, R.string.maio,
                 R.string.junho, R.string.julho, R.string.agosto, R.string.setembro, R.string.outubro,
@@ -193,12 +194,12 @@ public class RodaReproducao extends Roda {
 
         paint.setColor(Color.BLACK);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-        paint.setTextSize(mnsT);
+        paint.setTextSize(tamanhoTexto);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < 12; i++) {
             float anguloMes = angulo - 15f - 30f * i;
-            PointF ponto = PointOnCircle(raioCentroOut - mnsT / 2f, anguloMes, pontoRoda);
+            PointF ponto = PointOnCircle(raioCentroOut - tamanhoTexto / 2f, anguloMes, pontoRoda);
             canvas.rotate(anguloMes - 90f, ponto.x, ponto.y);
             canvas.drawText(ct.getString(meses[i]), ponto.x, ponto.y, paint);
             canvas.rotate(-(anguloMes - 90f), ponto.x, ponto.y);
@@ -208,12 +209,12 @@ public class RodaReproducao extends Roda {
     //os dias 5, 10, 15, 20 e 25 de cada mes, ao lado das linhas intermediarias
     @Override
     public void desenhaDias(Canvas canvas, Paint paint) {
-        int mnsT = 14;
+        int tamanhoTexto = 14;
         PointF pontoRoda = new PointF(this.centerX, this.centerY);
 
         paint.setColor(Color.BLACK);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
-        paint.setTextSize(mnsT);
+        paint.setTextSize(tamanhoTexto);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < 12; i++) {
@@ -235,10 +236,10 @@ public class RodaReproducao extends Roda {
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(escalaOut - escalaIn);
-        for (int i = 0; i < this.numAngulosEscala.length; i++) {
-            float fim = (i != this.numAngulosEscala.length - 1) ? this.numAngulosEscala[i + 1] : 360f;
+        for (int i = 0; i < this.angulosEscala.length; i++) {
+            float fim = (i != this.angulosEscala.length - 1) ? this.angulosEscala[i + 1] : 360f;
             paint.setColor(coresEscala[i]);
-            canvas.drawArc(room, this.numAngulosEscala[i] + 90f, fim - this.numAngulosEscala[i], false, paint);
+            canvas.drawArc(room, this.angulosEscala[i] + 90f, fim - this.angulosEscala[i], false, paint);
         }
 
         paint.setStrokeWidth(2.8f);
