@@ -17,6 +17,7 @@ import br.brasanix.cnptia.baldecheioreproducao.activities.App;
 import br.brasanix.cnptia.baldecheioreproducao.activities.ArquivoImportActivity;
 import br.brasanix.cnptia.baldecheioreproducao.bd.BD;
 import br.brasanix.cnptia.baldecheioreproducao.classes.Animal;
+import br.brasanix.cnptia.baldecheioreproducao.classes.Constants;
 import br.brasanix.cnptia.baldecheioreproducao.classes.Rebanho;
 import br.brasanix.cnptia.baldecheioreproducao.classes.Util;
 
@@ -171,9 +172,9 @@ public class GeneralPrefsFragment extends PreferenceFragment implements SharedPr
             listPref.setSummary(listPref.getValue());
             // 1 = quilo, 2 = libras
             if (listPref.getValue().equals(getString(R.string.quilo))){
-                Rebanho.getInstance().updateUnidadePeso(1);
+                Rebanho.getInstance().updateUnidadePeso(Constants.QUILO);
             } else if (listPref.getValue().equals(getString(R.string.libras))){
-                Rebanho.getInstance().updateUnidadePeso(2);
+                Rebanho.getInstance().updateUnidadePeso(Constants.LIBRAS);
             }
             else {
                 BD banco = new BD(getActivity().getBaseContext());

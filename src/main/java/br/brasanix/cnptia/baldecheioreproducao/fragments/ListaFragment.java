@@ -24,6 +24,7 @@ import br.brasanix.cnptia.baldecheioreproducao.activities.RecyclerAdapter;
 import br.brasanix.cnptia.baldecheioreproducao.activities.ResumoRebanhoActivity;
 import br.brasanix.cnptia.baldecheioreproducao.bd.BD;
 import br.brasanix.cnptia.baldecheioreproducao.classes.Animal;
+import br.brasanix.cnptia.baldecheioreproducao.classes.Constants;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,6 @@ public class ListaFragment extends Fragment implements OnAnimalsUpdated {
 
     private TextView footerAnimais;
     private RecyclerView rv;
-    private MainNavigationActivity navActivity;
     // animais continua sendo a cópia de todos os animais
     private ArrayList<Animal> animais;
     /**
@@ -76,16 +76,14 @@ public class ListaFragment extends Fragment implements OnAnimalsUpdated {
 
         setHasOptionsMenu(true);
 
-        rv= (RecyclerView) v.findViewById(R.id.frag_recycler_view);
+        rv= v.findViewById(R.id.frag_recycler_view);
 
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         rv.setLayoutManager(llm);
         rv.setHasFixedSize(true);
 
-        navActivity = (MainNavigationActivity) getActivity();
-
-        footerAnimais = (TextView) v.findViewById(R.id.list_filter_textview);
-        filtroImageView = (ImageView) v.findViewById(R.id.filterImageView);
+        footerAnimais = v.findViewById(R.id.list_filter_textview);
+        filtroImageView = v.findViewById(R.id.filterImageView);
 
         // The list must be loaded before the adapter is built, because the adapter is given this
         // list.
@@ -96,8 +94,8 @@ public class ListaFragment extends Fragment implements OnAnimalsUpdated {
 
         totalAnimais = animais.size();
 
-        ImageView img_lista_vazia = (ImageView) v.findViewById(R.id.img_lista_vazia);
-        TextView texto_lista_vazia = (TextView) v.findViewById(R.id.listaVaziaTextView);
+        ImageView img_lista_vazia = v.findViewById(R.id.img_lista_vazia);
+        TextView texto_lista_vazia = v.findViewById(R.id.listaVaziaTextView);
 
         // With no animals, the empty-list image and text stay visible and the footer is not set.
         if(!animais.isEmpty()){
@@ -146,7 +144,7 @@ public class ListaFragment extends Fragment implements OnAnimalsUpdated {
 
         // Only animals with estado 1 to 6 get setupAnimal; others are kept as loaded.
         for(int i = 0; i < animais.size(); i++){
-            if ((animais.get(i).getEstado() >= 1) && (animais.get(i).getEstado() <= 6)){
+            if ((animais.get(i).getEstado() >= Constants.BEZERRA) && (animais.get(i).getEstado() <= Constants.NUM_ESTADOS_CRESCIMENTO)){
                 animais.get(i).setupAnimal();
             }
         }
@@ -163,7 +161,7 @@ public class ListaFragment extends Fragment implements OnAnimalsUpdated {
         animais = new BD(getContext()).buscarTodos();
 
         for(int i = 0; i < animais.size(); i++){
-            if ((animais.get(i).getEstado() >= 1) && (animais.get(i).getEstado() <= 6)){
+            if ((animais.get(i).getEstado() >= Constants.BEZERRA) && (animais.get(i).getEstado() <= Constants.NUM_ESTADOS_CRESCIMENTO)){
                 animais.get(i).setupAnimal();
             }
         }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public interface OnAnimalsUpdated {
     void OnAnimalUpdated(Animal bovino);
-    void OnAnimalRemoved(Animal caracteristicas);
+    void OnAnimalRemoved(Animal animal);
     void OnFilterActivatedListaEstadosFiltrados(ArrayList<Integer> estadosFiltrados);
     void OnFilterActivated(ArrayList<Animal> filtrados);
 }

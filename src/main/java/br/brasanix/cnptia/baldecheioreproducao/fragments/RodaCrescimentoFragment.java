@@ -153,13 +153,13 @@ public class RodaCrescimentoFragment extends Fragment implements OnAnimalsUpdate
             angles[5] = 270f;
         }
         int colors[] = new int[6];
-        colors[0] = 0xFF00A0FF;
-        colors[1] = 0xFF1565C0;
+        colors[0] = Constants.AZUL;
+        colors[1] = Constants.AZUL_ESCURO;
         // Sectors 0 to 3 alternate between the first two colors.
         colors[2] = colors[0];
         colors[3] = colors[1];
-        colors[4] = 0xFFFAF100;
-        colors[5] = 0xFF77B250;
+        colors[4] = Constants.AMARELO;
+        colors[5] = Constants.VERDE;
 
         // The wheel receives the same estadosSelecionados instance that the filter adapter uses.
         controleUI = new RodaCrescimento(getContext(), this, 2, false,
@@ -202,29 +202,29 @@ public class RodaCrescimentoFragment extends Fragment implements OnAnimalsUpdate
         data.setId(android.R.id.text1);
         data.setText(Util.formataData(controleUI.getHojeRoda().getDataNascimento()));
 
-        RelativeLayout.LayoutParams layoutParams = new
+        RelativeLayout.LayoutParams layoutParamsData = new
                 RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParamsData.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParamsData.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-        RelativeLayout.LayoutParams layoutParams2 = new
+        RelativeLayout.LayoutParams layoutParamsInfo = new
                 RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParamsInfo.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParamsInfo.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-        RelativeLayout.LayoutParams layoutParams3 = new
+        RelativeLayout.LayoutParams layoutParamsRebanho = new
                 RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        layoutParams3.addRule(RelativeLayout.BELOW, data.getId());
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParamsRebanho.addRule(RelativeLayout.BELOW, data.getId());
+        layoutParamsRebanho.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         legenda.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,9 +307,8 @@ public class RodaCrescimentoFragment extends Fragment implements OnAnimalsUpdate
 
                 // Minute precision: two captures in the same minute with the same producer name
                 // get the same file name, and the second overwrites the first.
-                SimpleDateFormat s = new SimpleDateFormat("ddMMyyyy_HH_mm");
-                Date date = new Date();
-                currentDateAndTime = s.format(date);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyy_HH_mm");
+                currentDateAndTime = dateFormat.format(new Date());
 
                 // Recupera dados salvos nas preferências:
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -416,11 +415,11 @@ public class RodaCrescimentoFragment extends Fragment implements OnAnimalsUpdate
         info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         info.setShadowLayer(1.5f, 1, 1, Color.WHITE);
 
-        data.setLayoutParams(layoutParams);
+        data.setLayoutParams(layoutParamsData);
         data.setPadding(0,25,25, 0);
-        rebanho.setLayoutParams(layoutParams3);
+        rebanho.setLayoutParams(layoutParamsRebanho);
         rebanho.setPadding(0,10,25, 0);
-        info.setLayoutParams(layoutParams2);
+        info.setLayoutParams(layoutParamsInfo);
         info.setPadding(25,0,0,25);
         rodaRelativeLayout.addView(data);
         rodaRelativeLayout.addView(rebanho);

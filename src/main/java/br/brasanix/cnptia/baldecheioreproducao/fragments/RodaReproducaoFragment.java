@@ -171,26 +171,26 @@ public class RodaReproducaoFragment extends Fragment implements OnAnimalsUpdated
         data.setId(android.R.id.text1);
         data.setText(Util.formataData(controleUI.getHojeRoda().getDataParto()));
 
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParamsData = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParamsData.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParamsData.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParamsProdutor = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParamsProdutor.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParamsProdutor.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParamsRebanho = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Places the herd count under the date label. This depends on the id set on data above.
-        layoutParams3.addRule(RelativeLayout.BELOW, data.getId());
+        layoutParamsRebanho.addRule(RelativeLayout.BELOW, data.getId());
 
-        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParamsRebanho.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         legenda.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -293,7 +293,7 @@ public class RodaReproducaoFragment extends Fragment implements OnAnimalsUpdated
                 // in the screenshot.
                 fab.collapseImmediately();
                 try {
-                    File folder = new File(Constants.PATH, "");
+                    File folder = new File(Constants.PATH);
                     imageFile = new File(folder, nomeArquivo);
 
                     View rootView = getActivity().getWindow().getDecorView().getRootView();
@@ -361,9 +361,9 @@ public class RodaReproducaoFragment extends Fragment implements OnAnimalsUpdated
             }
         });
 
-        String totalTerneiras = String.valueOf(controleUI.getAnimais().size());
-        String filteredTerneiras = String.valueOf(controleUI.getAnimaisFiltrados().size());
-        rebanho.setText(String.format(getString(R.string.numero_de_animais), filteredTerneiras, totalTerneiras));
+        String totalAnimais = String.valueOf(controleUI.getAnimais().size());
+        String animaisFiltrados = String.valueOf(controleUI.getAnimaisFiltrados().size());
+        rebanho.setText(String.format(getString(R.string.numero_de_animais), animaisFiltrados, totalAnimais));
 
         rebanho.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
         data.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
@@ -385,14 +385,14 @@ public class RodaReproducaoFragment extends Fragment implements OnAnimalsUpdated
         textoProdutor.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         textoProdutor.setShadowLayer(1.5f, 1, 1, Color.WHITE);
 
-        data.setLayoutParams(layoutParams1);
+        data.setLayoutParams(layoutParamsData);
         // Padding values are in pixels, not dp.
         data.setPadding(0, 25, 25, 0);
 
-        rebanho.setLayoutParams(layoutParams3);
+        rebanho.setLayoutParams(layoutParamsRebanho);
         rebanho.setPadding(0, 10, 25, 0);
 
-        textoProdutor.setLayoutParams(layoutParams2);
+        textoProdutor.setLayoutParams(layoutParamsProdutor);
         textoProdutor.setPadding(25, 0, 0, 25);
 
         rodaRelativeLayout.addView(data);
@@ -449,25 +449,24 @@ public class RodaReproducaoFragment extends Fragment implements OnAnimalsUpdated
     public void OnFilterActivatedListaEstadosFiltrados(ArrayList<Integer> estadosFiltro) {
         controleUI.filtrarAnimais(estadosFiltro);
 
-        String totalTerneiras = String.valueOf(controleUI.getAnimais().size());
-        String filteredTerneiras = String.valueOf(controleUI.getAnimaisFiltrados().size());
+        String totalAnimais = String.valueOf(controleUI.getAnimais().size());
+        String animaisFiltrados = String.valueOf(controleUI.getAnimaisFiltrados().size());
         // Singular or plural is chosen by the total herd size, not by the filtered count.
         if (controleUI.getAnimais().size() == 1) {
-            rebanho.setText(String.format(getString(R.string.numero_de_animais_singular), filteredTerneiras, totalTerneiras));
+            rebanho.setText(String.format(getString(R.string.numero_de_animais_singular), animaisFiltrados, totalAnimais));
         } else {
-            rebanho.setText(String.format(getString(R.string.numero_de_animais), filteredTerneiras, totalTerneiras));
+            rebanho.setText(String.format(getString(R.string.numero_de_animais), animaisFiltrados, totalAnimais));
         }
     }
 
     @Override
     public void OnFilterActivated(ArrayList<Animal> filtrados) {
-        String totalTerneiras = String.valueOf(controleUI.getAnimais().size());
-        String filteredTerneiras = String.valueOf(controleUI.getAnimaisFiltrados().size());
-        rebanho.setText(String.format(getString(R.string.numero_de_animais), filteredTerneiras, totalTerneiras));
+        String totalAnimais = String.valueOf(controleUI.getAnimais().size());
+        String animaisFiltrados = String.valueOf(controleUI.getAnimaisFiltrados().size());
         if (controleUI.getAnimais().size() == 1) {
-            rebanho.setText(String.format(getString(R.string.numero_de_animais_singular), filteredTerneiras, totalTerneiras));
+            rebanho.setText(String.format(getString(R.string.numero_de_animais_singular), animaisFiltrados, totalAnimais));
         } else {
-            rebanho.setText(String.format(getString(R.string.numero_de_animais), filteredTerneiras, totalTerneiras));
+            rebanho.setText(String.format(getString(R.string.numero_de_animais), animaisFiltrados, totalAnimais));
         }
     }
 
