@@ -97,7 +97,7 @@ public class AddAnimalActivity extends AppCompatActivity {
         erroPopup = new AlertDialog.Builder(this);
 
         // Setando a toolbar
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
 
         // Setando o ícone do botão "Voltar"
@@ -111,10 +111,10 @@ public class AddAnimalActivity extends AppCompatActivity {
         });
 
         // pegando os campos
-        txtParto = (TextView) findViewById(R.id.txtParto);
-        txtCobertura = (TextView) findViewById(R.id.txtCobertura);
-        txtNascimento = (TextView) findViewById(R.id.txtNascimento);
-        txtPesagem = (TextView) findViewById(R.id.txtPesagem);
+        txtParto = findViewById(R.id.txtParto);
+        txtCobertura = findViewById(R.id.txtCobertura);
+        txtNascimento = findViewById(R.id.txtNascimento);
+        txtPesagem = findViewById(R.id.txtPesagem);
         txtPeso = findViewById(R.id.txtPeso);
 
         // deixando datas como dia e hora em que entrou no app
@@ -124,8 +124,8 @@ public class AddAnimalActivity extends AppCompatActivity {
         txtPesagem.setText(Util.formataData(Calendar.getInstance()));
 
         // pegando os spinners
-        Spinner spinnerRe = (Spinner) findViewById(R.id.spinnerRe);
-        Spinner spinnerRaca = (Spinner) findViewById(R.id.spinnerRaca);
+        Spinner spinnerRe = findViewById(R.id.spinnerRe);
+        Spinner spinnerRaca = findViewById(R.id.spinnerRaca);
 
         // pegando os arrays de strings
         String[] arrayEstados = getResources().getStringArray(R.array.spinner_form_todos);
@@ -138,12 +138,12 @@ public class AddAnimalActivity extends AppCompatActivity {
         spinnerRaca.setAdapter(dataAdapterRaca);
 
         // unidade de peso 1 = quilo, demais = libras
-        TextView textView = findViewById(R.id.textView16);
+        TextView txtUnidadePeso = findViewById(R.id.textView16);
         // This only changes the unit label. The typed weight is not converted here.
-        if (Rebanho.getInstance().getUnidadePeso() == 1) {
-            textView.setText(R.string.quilo);
+        if (Rebanho.getInstance().getUnidadePeso() == Constants.QUILO) {
+            txtUnidadePeso.setText(R.string.quilo);
         } else {
-            textView.setText(R.string.libras);
+            txtUnidadePeso.setText(R.string.libras);
         }
 
         // setando os listeners de ação de click do spinner
@@ -177,35 +177,34 @@ public class AddAnimalActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int estadoSpinner, long l) {
                 // setando estado pelo indice; o indice 0 corresponde ao estado 1
-                estado = 0;
-                if (estadoSpinner == 0) estado = 1;
+                if (estadoSpinner == 0) estado = Constants.BEZERRA;
                 else estado = Constants.ESTADOS_VACA[estadoSpinner];
 
 
                 // These state groups (1; 10/15; 11–14; 7/8) must match the branches in
                 // adicionarAnimal. A code outside every group leaves the frames as they were.
-                if (estado == 1) {
+                if (estado == Constants.BEZERRA) {
                     fmDataParto.setVisibility(View.GONE);
                     fmDataCobertura.setVisibility(View.GONE);
                     fmDataNascimento.setVisibility(View.VISIBLE);
                     fmDataPesagem.setVisibility(View.VISIBLE);
                     fmPeso.setVisibility(View.VISIBLE);
                     fmPeso2.setVisibility(View.VISIBLE);
-                } else if (estado == 10 || estado == 15) {
+                } else if (estado == Constants.VACA_LACTACAO_VAZIA || estado == Constants.VACA_SECA_VAZIA) {
                     fmDataParto.setVisibility(View.VISIBLE);
                     fmDataCobertura.setVisibility(View.GONE);
                     fmDataNascimento.setVisibility(View.GONE);
                     fmDataPesagem.setVisibility(View.GONE);
                     fmPeso.setVisibility(View.GONE);
                     fmPeso2.setVisibility(View.GONE);
-                } else if (estado == 11 || estado == 12 || estado == 13 || estado == 14) {
+                } else if (estado == Constants.VACA_LACTACAO_COBERTA || estado == Constants.VACA_LACTACAO_PRENHE || estado == Constants.VACA_SECA_PRENHE || estado == Constants.VACA_SECA_COBERTA) {
                     fmDataParto.setVisibility(View.VISIBLE);
                     fmDataCobertura.setVisibility(View.VISIBLE);
                     fmDataNascimento.setVisibility(View.GONE);
                     fmDataPesagem.setVisibility(View.GONE);
                     fmPeso.setVisibility(View.GONE);
                     fmPeso2.setVisibility(View.GONE);
-                } else if (estado == 7 || estado == 8) {
+                } else if (estado == Constants.NOVILHA_COBERTA || estado == Constants.NOVILHA_PRENHE) {
                     fmDataParto.setVisibility(View.GONE);
                     fmDataCobertura.setVisibility(View.VISIBLE);
                     fmDataNascimento.setVisibility(View.VISIBLE);
@@ -261,7 +260,7 @@ public class AddAnimalActivity extends AppCompatActivity {
         // pegando o nome do formulário
         String nome = ((EditText) findViewById(R.id.nomeInfo)).getText().toString();
 
-        EditText inputBrinco = (EditText) findViewById(R.id.brinco);
+        EditText inputBrinco = findViewById(R.id.brinco);
 
         int numero;
         float peso;
@@ -293,16 +292,16 @@ public class AddAnimalActivity extends AppCompatActivity {
 
                 Animal animal;
                 // Each branch passes only the fields that its state makes visible.
-                if (estado == 1) {
+                if (estado == Constants.BEZERRA) {
                     animal = new Animal(nome, numero, dataNascimento, peso, raca);
                     animal.setDataPesagem(dataPesagem);
                     // Runs after the weighing date is set on the animal.
                     animal.setPesoIdeal(Util.checkPesoIdade(animal));
-                } else if (estado == 10 || estado == 15) {
+                } else if (estado == Constants.VACA_LACTACAO_VAZIA || estado == Constants.VACA_SECA_VAZIA) {
                     animal = new Animal(nome, numero, estado, dataParto, raca);
-                } else if (estado == 11 || estado == 12 || estado == 13 || estado == 14) {
+                } else if (estado == Constants.VACA_LACTACAO_COBERTA || estado == Constants.VACA_LACTACAO_PRENHE || estado == Constants.VACA_SECA_PRENHE || estado == Constants.VACA_SECA_COBERTA) {
                     animal = new Animal(nome, numero, estado, dataParto, dataCobertura, raca);
-                } else if (estado == 7 || estado == 8) {
+                } else if (estado == Constants.NOVILHA_COBERTA || estado == Constants.NOVILHA_PRENHE) {
                     animal = new Animal(nome, numero, estado, dataCobertura, raca);
                     animal.setDataPesagem(dataPesagem);
                     animal.setDataNascimento(dataNascimento);

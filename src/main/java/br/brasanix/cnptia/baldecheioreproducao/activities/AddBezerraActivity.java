@@ -23,6 +23,7 @@ import androidx.core.app.NavUtils;
 import br.brasanix.cnptia.baldecheioreproducao.R;
 import br.brasanix.cnptia.baldecheioreproducao.bd.BD;
 import br.brasanix.cnptia.baldecheioreproducao.classes.Animal;
+import br.brasanix.cnptia.baldecheioreproducao.classes.Constants;
 import br.brasanix.cnptia.baldecheioreproducao.classes.DatePicker;
 import br.brasanix.cnptia.baldecheioreproducao.classes.Rebanho;
 import br.brasanix.cnptia.baldecheioreproducao.classes.Util;
@@ -68,7 +69,7 @@ public class AddBezerraActivity extends AppCompatActivity {
         erroPopup = new AlertDialog.Builder(this);
 
         // Setando a toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
 
         // Setando o ícone do botão "Voltar"
@@ -95,21 +96,21 @@ public class AddBezerraActivity extends AppCompatActivity {
         TextView txtNascimento = findViewById(R.id.addBezerraNascimentoTextView);
         txtPeso = findViewById(R.id.addBezerraPesoEditText);
         txtNascimento.setText(Util.formataData(dataNascimento));
-        txtPesagem = (TextView) findViewById(R.id.txtPesagem);
+        txtPesagem = findViewById(R.id.txtPesagem);
         txtPesagem.setText(Util.formataData(Calendar.getInstance()));
 
         // pegando o spinner de raças
-        Spinner spinnerRaca = (Spinner) findViewById(R.id.addBezerraSpinnerRaca);
+        Spinner spinnerRaca = findViewById(R.id.addBezerraSpinnerRaca);
 
         // pegando os arrays de strings
         String[] breedsArray = getResources().getStringArray(R.array.racas);
 
         // unidade de peso 1 = quilo, demais = libras
-        TextView textView = findViewById(R.id.textView16);
-        if (Rebanho.getInstance().getUnidadePeso() == 1) {
-            textView.setText(R.string.quilo);
+        TextView txtUnidadePeso = findViewById(R.id.textView16);
+        if (Rebanho.getInstance().getUnidadePeso() == Constants.QUILO) {
+            txtUnidadePeso.setText(R.string.quilo);
         } else {
-            textView.setText(R.string.libras);
+            txtUnidadePeso.setText(R.string.libras);
         }
 
         // populando o adapter do spinner com a lista de raças
@@ -181,7 +182,7 @@ public class AddBezerraActivity extends AppCompatActivity {
         // pegando o nome do formulário
         String nome = ((EditText) findViewById(R.id.addBezerraNomeEditText)).getText().toString();
 
-        EditText inputBrinco = (EditText) findViewById(R.id.addBezerraNumeroEditText);
+        EditText inputBrinco = findViewById(R.id.addBezerraNumeroEditText);
 
         float peso;
 

@@ -58,10 +58,10 @@ public class AnimalAdapter extends ArrayAdapter<Animal> {
         // below always belong to this position.
         result = LayoutInflater.from(getContext()).inflate(layout, parent, false);
         AnimalHolder viewHolder = new AnimalHolder();
-        viewHolder.nome = (TextView) result.findViewById(R.id.textView8);
-        viewHolder.numero = (TextView) result.findViewById(R.id.textView9);
-        viewHolder.menu = (ImageButton) result.findViewById(R.id.menu);
-        viewHolder.vaca = (ImageView) result.findViewById(R.id.vaca_item);
+        viewHolder.nome = result.findViewById(R.id.textView8);
+        viewHolder.numero = result.findViewById(R.id.textView9);
+        viewHolder.menu = result.findViewById(R.id.menu);
+        viewHolder.vaca = result.findViewById(R.id.vaca_item);
         viewHolder.vaca.setImageResource(getItem(position).getResId());
 
 
@@ -74,10 +74,10 @@ public class AnimalAdapter extends ArrayAdapter<Animal> {
                 // States up to 6 get one of the growth menus, 7 and 8 share the heifer
                 // reproduction menu, and any higher state gets the general menu. The state must
                 // also be a valid index into Constants.ESTADOS.
-                if (animal.getEstado() <= 6) {
+                if (animal.getEstado() <= Constants.NUM_ESTADOS_CRESCIMENTO) {
                     // States 0 to 2 have no advance option, so their menu starts with registering
                     // weight; states 3 to 6 put advance first.
-                    if (animal.getEstado() <= 2) {
+                    if (animal.getEstado() <= Constants.BEZERRA_PUBERDADE) {
                         popupMenu.setTitle(animal.getNumero() + " - " + animal.getNome() + " - " + Constants.ESTADOS[animal.getEstado()])
                                 .setItems(R.array.menu_crescimento_lista, new DialogInterface.OnClickListener() {
 
@@ -161,7 +161,7 @@ public class AnimalAdapter extends ArrayAdapter<Animal> {
                                     }
                                 });
                     }
-                } else if (animal.getEstado() != 7 && animal.getEstado() != 8) {
+                } else if (animal.getEstado() != Constants.NOVILHA_COBERTA && animal.getEstado() != Constants.NOVILHA_PRENHE) {
                     // An empty name drops the middle part of the title, giving "12 - state"
                     // instead of "12 - name - state".
                     if (animal.getNome().isEmpty()) {

@@ -26,6 +26,7 @@ import androidx.core.app.NavUtils;
 import br.brasanix.cnptia.baldecheioreproducao.R;
 import br.brasanix.cnptia.baldecheioreproducao.bd.BD;
 import br.brasanix.cnptia.baldecheioreproducao.classes.Animal;
+import br.brasanix.cnptia.baldecheioreproducao.classes.Constants;
 import br.brasanix.cnptia.baldecheioreproducao.classes.DatePicker;
 import br.brasanix.cnptia.baldecheioreproducao.classes.Util;
 
@@ -81,9 +82,9 @@ public class EditActivity extends AppCompatActivity {
         FrameLayout dataNascimentoFrag = findViewById(R.id.dataNascimentoFragEdit);
         Spinner spinnerRaca = findViewById(R.id.editSpinnerRaca);
 
-        ArrayAdapter<String> data = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,
+        ArrayAdapter<String> adapterRacas = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item,
                 getResources().getStringArray(R.array.racas));
-        spinnerRaca.setAdapter(data);
+        spinnerRaca.setAdapter(adapterRacas);
 
         if(it != null){
             Bundle params = it.getExtras();
@@ -109,23 +110,23 @@ public class EditActivity extends AppCompatActivity {
                 // from a missing extra, shows only the birth date, and so does 9. 7–8 show cover
                 // and birth, 11–14 show birth-giving and cover, and 10 and 15 show birth-giving
                 // only. Any other value leaves the frames as the layout inflated them.
-                if(estado <= 6) {
+                if(estado <= Constants.NUM_ESTADOS_CRESCIMENTO) {
                     dataPartoFrag.setVisibility(View.GONE);
                     dataCoberturaFrag.setVisibility(View.GONE);
                     dataNascimentoFrag.setVisibility(View.VISIBLE);
-                }else if(estado == 10 || estado == 15) {
+                }else if(estado == Constants.VACA_LACTACAO_VAZIA || estado == Constants.VACA_SECA_VAZIA) {
                     dataPartoFrag.setVisibility(View.VISIBLE);
                     dataCoberturaFrag.setVisibility(View.GONE);
                     dataNascimentoFrag.setVisibility(View.GONE);
-                }else if(estado == 11 || estado == 12 || estado == 13 || estado == 14){
+                }else if(estado == Constants.VACA_LACTACAO_COBERTA || estado == Constants.VACA_LACTACAO_PRENHE || estado == Constants.VACA_SECA_PRENHE || estado == Constants.VACA_SECA_COBERTA){
                     dataPartoFrag.setVisibility(View.VISIBLE);
                     dataCoberturaFrag.setVisibility(View.VISIBLE);
                     dataNascimentoFrag.setVisibility(View.GONE);
-                }else if(estado == 7 || estado == 8){
+                }else if(estado == Constants.NOVILHA_COBERTA || estado == Constants.NOVILHA_PRENHE){
                     dataPartoFrag.setVisibility(View.GONE);
                     dataCoberturaFrag.setVisibility(View.VISIBLE);
                     dataNascimentoFrag.setVisibility(View.VISIBLE);
-                }else if(estado == 9){
+                }else if(estado == Constants.NOVILHA_VAZIA){
                     dataPartoFrag.setVisibility(View.GONE);
                     dataCoberturaFrag.setVisibility(View.GONE);
                     dataNascimentoFrag.setVisibility(View.VISIBLE);
@@ -210,7 +211,7 @@ public class EditActivity extends AppCompatActivity {
                 animal.setEstado(estado);
                 // setupAnimal runs only for estados 1 to 6. Estado 0 or below is not included,
                 // even though it gets the same field layout as these above.
-                if(estado == 1 || estado == 2 || estado == 3 || estado == 4 || estado == 5 || estado == 6){
+                if(estado == Constants.BEZERRA || estado == Constants.BEZERRA_PUBERDADE || estado == Constants.NOVILHA_SEM_IDADE_SEM_PESO || estado == Constants.NOVILHA_SEM_IDADE_COM_PESO || estado == Constants.NOVILHA_COM_IDADE_SEM_PESO || estado == Constants.NOVILHA_COM_IDADE_COM_PESO){
                     animal.setupAnimal();
                 }
                 bd.editar(animal);

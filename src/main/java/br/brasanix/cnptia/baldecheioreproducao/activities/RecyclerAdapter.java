@@ -130,8 +130,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
                 // The state picks the menu. States up to 1 get the growth menu, 2 to 6 the heifer
                 // growth menu, 7 and 8 the heifer reproduction menu, and any other state the
                 // default menu. Every state value must be a valid index into Constants.ESTADOS.
-                if (animal.getEstado() <= 6) {
-                    if (animal.getEstado() <= 1) {
+                if (animal.getEstado() <= Constants.NUM_ESTADOS_CRESCIMENTO) {
+                    if (animal.getEstado() <= Constants.BEZERRA) {
                         // In states up to 6 the title always includes the name, even when it is
                         // empty. The branches for states above 6 leave the name out when it is
                         // empty.
@@ -197,7 +197,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
                                     }
                                 });
                     }
-                } else if (animal.getEstado() == 7 || animal.getEstado() == 8) {
+                } else if (animal.getEstado() == Constants.NOVILHA_COBERTA || animal.getEstado() == Constants.NOVILHA_PRENHE) {
 
                     if (animal.getNome().isEmpty()) {
                         dialog.setTitle(animal.getNumero() + " - " + Constants.ESTADOS[animal.getEstado()]);
@@ -341,8 +341,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
             for (Animal animal : listaAnimaisCompleto) {
                 if (estadosSelecionados.contains(animal.getEstado())) {
                     animaisFiltrados.add(animal);
-                } else if (animal.getEstado() == 1 || animal.getEstado() == 2 || animal.getEstado() == 3 ||
-                        animal.getEstado() == 4 || animal.getEstado() == 5 || animal.getEstado() == 6) {
+                } else if (animal.getEstado() == Constants.BEZERRA || animal.getEstado() == Constants.BEZERRA_PUBERDADE || animal.getEstado() == Constants.NOVILHA_SEM_IDADE_SEM_PESO ||
+                        animal.getEstado() == Constants.NOVILHA_SEM_IDADE_COM_PESO || animal.getEstado() == Constants.NOVILHA_COM_IDADE_SEM_PESO || animal.getEstado() == Constants.NOVILHA_COM_IDADE_COM_PESO) {
                     // This writes the computed code back onto the animal, as a side effect of
                     // filtering. The code is then looked up in the same selection list as the
                     // states, so the two kinds of value share one list.
@@ -359,10 +359,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
 
     // Pesquisa animais (busca)
 
-    public void setSearchFilter(ArrayList<Animal> friendsList) {
+    public void setSearchFilter(ArrayList<Animal> animaisEncontrados) {
         // A new list is built, so the caller's search results are not aliased by the adapter.
-        listaAnimaisFiltrados = new ArrayList();
-        listaAnimaisFiltrados.addAll(friendsList);
+        listaAnimaisFiltrados = new ArrayList<>();
+        listaAnimaisFiltrados.addAll(animaisEncontrados);
         notifyDataSetChanged();
     }
 
@@ -398,7 +398,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
 
     public void setFilter(ArrayList<Animal> newList) {
         // The shown list is rebuilt from the full list and the current selection.
-        listaAnimaisFiltrados = new ArrayList();
+        listaAnimaisFiltrados = new ArrayList<>();
         listaAnimaisFiltrados.addAll(getAnimaisFiltrados());
 
         notifyDataSetChanged();
@@ -414,7 +414,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
         // The selection is saved to Util so that a later inicializaEstadosSelecionados or
         // constructor call reads it back.
         Util.setEstadosSelecionados(estadosSelecionados);
-        listaAnimaisFiltrados = new ArrayList();
+        listaAnimaisFiltrados = new ArrayList<>();
         listaAnimaisFiltrados.addAll(getAnimaisFiltrados());
 
 
