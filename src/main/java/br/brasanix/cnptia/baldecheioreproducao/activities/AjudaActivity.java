@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
 
 import br.brasanix.cnptia.baldecheioreproducao.R;
+import br.brasanix.cnptia.baldecheioreproducao.classes.Constants;
 
 /**
  * classe para controlar a Activity que mostra o menu de ajuda
@@ -18,7 +19,7 @@ public class AjudaActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ajuda);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
@@ -37,6 +38,6 @@ public class AjudaActivity extends AppCompatActivity {
         WebView myWebView = findViewById(R.id.webViewImport);
         // The asset file name comes from a string resource, so each locale can point to its own
         // help page in the app's assets folder.
-        myWebView.loadUrl("file:///android_asset/"+getString(R.string.arquivo_ajuda_roda));
+        myWebView.loadUrl(Constants.ASSETS_PATH+getString(R.string.arquivo_ajuda_roda));
     }
 }

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
 
 import br.brasanix.cnptia.baldecheioreproducao.R;
+import br.brasanix.cnptia.baldecheioreproducao.classes.Constants;
 
 /**
  * classe para controlar a Activity que mostra o arquivo de importação
@@ -19,7 +20,7 @@ public class ArquivoImportActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ver_arquivo);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.sobre));
@@ -42,6 +43,6 @@ public class ArquivoImportActivity extends AppCompatActivity {
 
         WebView myWebView = findViewById(R.id.webViewImport);
         // The asset name is a string resource, so it can differ per locale.
-        myWebView.loadUrl("file:///android_asset/"+getString(R.string.arquivo_import));
+        myWebView.loadUrl(Constants.ASSETS_PATH+getString(R.string.arquivo_import));
     }
 }

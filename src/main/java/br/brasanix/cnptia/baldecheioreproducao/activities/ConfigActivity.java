@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
 
 import br.brasanix.cnptia.baldecheioreproducao.R;
+import br.brasanix.cnptia.baldecheioreproducao.classes.Constants;
 
 /**
  * classe para controlar a Activity que mostra o menu de configuração
@@ -33,8 +34,8 @@ public class ConfigActivity extends AppCompatActivity {
 
         // Producer data lives in the private preferences file "Preferências"; any code reading
         // these values back must use the same file name and keys.
-        sharedPref = getBaseContext().getSharedPreferences("Preferências", MODE_PRIVATE);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        sharedPref = getBaseContext().getSharedPreferences(Constants.TAG_PREFERENCES, MODE_PRIVATE);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
 
         if (toolbar != null) {
@@ -47,10 +48,10 @@ public class ConfigActivity extends AppCompatActivity {
             });
         }
 
-        nomeProdutor = (TextView) findViewById(R.id.nomeProdutor);
-        nomePropriedade = (TextView) findViewById(R.id.nomePropriedade);
-        cidadeProdutor = (TextView) findViewById(R.id.cidadeProdutor);
-        ufProdutor = (TextView) findViewById(R.id.ufProdutor);
+        nomeProdutor = findViewById(R.id.nomeProdutor);
+        nomePropriedade = findViewById(R.id.nomePropriedade);
+        cidadeProdutor = findViewById(R.id.cidadeProdutor);
+        ufProdutor = findViewById(R.id.ufProdutor);
 
         // Empty-string defaults leave the fields blank before the first save.
         nomeProdutor.setText(sharedPref.getString("nomeProdutor", ""));

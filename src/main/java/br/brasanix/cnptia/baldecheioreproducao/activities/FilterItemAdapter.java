@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.brasanix.cnptia.baldecheioreproducao.R;
+import br.brasanix.cnptia.baldecheioreproducao.classes.Constants;
 import br.brasanix.cnptia.baldecheioreproducao.classes.FilterItem;
 
 import java.util.ArrayList;
@@ -56,8 +57,8 @@ public class FilterItemAdapter extends BaseExpandableListAdapter {
      * group 0 child 0 is not.
      */
     public void inicializaFiltro(){
-        boolean reproducao = true;
-        boolean crescimento = true;
+        boolean emLactacao = true;
+        boolean todos = true;
         FilterItem item;
 
         // Starts at 1 because child 0 is an aggregate toggle, set at the end.
@@ -68,12 +69,12 @@ public class FilterItemAdapter extends BaseExpandableListAdapter {
             } else {
                 item.setSelected(false);
                 // A missing estado at index 3 to 5 clears both toggles; anywhere else in group 2
-                // it clears only crescimento.
+                // it clears only todos.
                 if ((i >= 3) && (i <= 5)) {
-                    reproducao = false;
-                    crescimento = false;
+                    emLactacao = false;
+                    todos = false;
                 }else {
-                    crescimento = false;
+                    todos = false;
                 }
             }
         }
@@ -83,16 +84,16 @@ public class FilterItemAdapter extends BaseExpandableListAdapter {
                 item.setSelected(true);
             } else {
                 item.setSelected(false);
-                // Only the first five children of group 1 count toward crescimento.
-                if ((i >= 0) && (i <= 4)) crescimento = false;
+                // Only the first five children of group 1 count toward todos.
+                if ((i >= 0) && (i <= 4)) todos = false;
             }
         }
         item = (FilterItem) getChild(0, 0);
-        item.setSelected(crescimento);
-        // The two toggles are never both selected; crescimento wins when both hold.
-        if (crescimento) reproducao = false;
+        item.setSelected(todos);
+        // The two toggles are never both selected; todos wins when both hold.
+        if (todos) emLactacao = false;
         item = (FilterItem) getChild(2, 0);
-        item.setSelected(reproducao);
+        item.setSelected(emLactacao);
     }
 
     /**
@@ -156,10 +157,10 @@ public class FilterItemAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.heading_filter_lista, null);
         }
 
-        TextView parentTextView = (TextView)convertView.findViewById(R.id.headingTextView);
+        TextView parentTextView = convertView.findViewById(R.id.headingTextView);
         parentTextView.setText(groupTitle);
 
-        ImageView section_image = (ImageView)convertView.findViewById(R.id.sectionImage);
+        ImageView section_image = convertView.findViewById(R.id.sectionImage);
         if (isExpanded) {
             section_image.setImageResource(R.drawable.ic_action_down);
         }else{
@@ -189,11 +190,11 @@ public class FilterItemAdapter extends BaseExpandableListAdapter {
         }
 
         final FilterViewHolder mainViewholder = (FilterViewHolder) convertView.getTag();
-        mainViewholder.iconeFiltro = (ImageView) convertView.findViewById(R.id.iconFilter);
+        mainViewholder.iconeFiltro = convertView.findViewById(R.id.iconFilter);
         mainViewholder.iconeFiltro.setImageResource(currentItem.getIcon());
-        mainViewholder.checkBoxEstado = (CheckBox) convertView.findViewById(R.id.estadoCheckBox);
+        mainViewholder.checkBoxEstado = convertView.findViewById(R.id.estadoCheckBox);
         mainViewholder.checkBoxEstado.setChecked(currentItem.isSelected());
-        mainViewholder.estado = (TextView) convertView.findViewById(R.id.filtroEstadoTextView);
+        mainViewholder.estado = convertView.findViewById(R.id.filtroEstadoTextView);
         mainViewholder.estado.setText(currentItem.getTitulo());
         // Listeners are replaced on every bind so a recycled row acts on the item it now shows.
         // Icon, title and checkbox all run the same toggle.
@@ -228,7 +229,7 @@ public class FilterItemAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -238,15 +239,15 @@ public class FilterItemAdapter extends BaseExpandableListAdapter {
      * Group 1 needs at least 8 children and group 2 at least 9, or the fixed indexes below throw.
      */
     public ArrayList<Integer> getEstadosFiltrados(FilterItem item){
-        FilterItem crescimento;
-        FilterItem reproducao;
-        FilterItem sSemCios;
-        FilterItem sVaziaLac;
-        FilterItem sVaziaNLac;
-        FilterItem sVazia;
-        FilterItem sVaziaPrenhez;
-        FilterItem pIncerta;
-        FilterItem pProvavel;
+        FilterItem emLactacao;
+        FilterItem vacaSecaVazia;
+        FilterItem vacaSecaCoberta;
+        FilterItem vacaLactacaoVazia;
+        FilterItem vacaLactacaoCoberta;
+        FilterItem vacaLactacaoPrenhe;
+        FilterItem vacaSecaPrenhe;
+        FilterItem novilhaCoberta;
+        FilterItem novilhaPrenhe;
 
         FilterItem itemAux;
 
@@ -254,7 +255,7 @@ public class FilterItemAdapter extends BaseExpandableListAdapter {
 
         // Estado 1000 copies its own state to every child of every group. When selected, group 2
         // child 0 and group 1 children 5 to 7 are cleared again.
-        if (item.getEstado() == 1000){
+        if (item.getEstado() == Constants.MOSTRAR_TODAS){
             for (int i = 0; i < getGroupCount(); i++) {
                 for (int j = 0; j < getChildrenCount(i); j++) {
                     itemAux = (FilterItem) getChild(i, j);
@@ -262,86 +263,82 @@ public class FilterItemAdapter extends BaseExpandableListAdapter {
                 }
             }
             if (item.isSelected()){
-                reproducao = (FilterItem) getChild(2, 0);
-                reproducao.setSelected(false);
-                sVaziaNLac = (FilterItem) getChild(1, 5);
-                sVaziaNLac.setSelected(false);
-                sVaziaPrenhez = (FilterItem) getChild(1, 6);
-                sVaziaPrenhez.setSelected(false);
-                pProvavel = (FilterItem) getChild(1, 7);
-                pProvavel.setSelected(false);
+                ((FilterItem) getChild(2, 0)).setSelected(false);
+                ((FilterItem) getChild(1, 5)).setSelected(false);
+                ((FilterItem) getChild(1, 6)).setSelected(false);
+                ((FilterItem) getChild(1, 7)).setSelected(false);
             }
-        }else if (item.getEstado() == 1001){
+        }else if (item.getEstado() == Constants.EM_LACTACAO){
             // For estado 1001, group 2 children with estado 10, 11 or 12 follow the item, and the
             // others take the opposite state.
             for (int i = 1; i < getChildrenCount(2); i++) {
                 itemAux = (FilterItem) getChild(2, i);
-                if ((itemAux.getEstado() == 10)||(itemAux.getEstado() == 11)||(itemAux.getEstado() == 12)){
+                if ((itemAux.getEstado() == Constants.VACA_LACTACAO_VAZIA)||(itemAux.getEstado() == Constants.VACA_LACTACAO_COBERTA)||(itemAux.getEstado() == Constants.VACA_LACTACAO_PRENHE)){
                     itemAux.setSelected(item.isSelected());
                 }else{
                     itemAux.setSelected(!item.isSelected());
                 }
             }
-        }else if ((item.getEstado() == 10)||(item.getEstado() == 11)||(item.getEstado() == 12)){
+        }else if ((item.getEstado() == Constants.VACA_LACTACAO_VAZIA)||(item.getEstado() == Constants.VACA_LACTACAO_COBERTA)||(item.getEstado() == Constants.VACA_LACTACAO_PRENHE)){
             // For estado 10, 11 or 12, selecting sets group 2 child 0 only when children 3 to 5
             // are all selected and 1, 2, 6, 7 and 8 are not. Deselecting clears it.
-            crescimento = (FilterItem) getChild(2, 0);
+            emLactacao = (FilterItem) getChild(2, 0);
             if (item.isSelected()){
-                pIncerta = (FilterItem) getChild(2, 1);
-                pProvavel = (FilterItem) getChild(2, 2);
-                sVaziaLac = (FilterItem) getChild(2, 3);
-                sVaziaNLac = (FilterItem) getChild(2, 4);
-                sVazia = (FilterItem) getChild(2, 5);
-                sVaziaPrenhez = (FilterItem) getChild(2, 6);
-                sSemCios = (FilterItem) getChild(2, 7);
-                reproducao = (FilterItem) getChild(2, 8);
-                if (!pIncerta.isSelected() && !pProvavel.isSelected() && !sVaziaPrenhez.isSelected() && !sSemCios.isSelected() && !reproducao.isSelected()){
-                    if (sVaziaNLac.isSelected()&&sVazia.isSelected()&&sVaziaLac.isSelected()){
-                        crescimento.setSelected(true);
+                novilhaCoberta = (FilterItem) getChild(2, 1);
+                novilhaPrenhe = (FilterItem) getChild(2, 2);
+                vacaLactacaoVazia = (FilterItem) getChild(2, 3);
+                vacaLactacaoCoberta = (FilterItem) getChild(2, 4);
+                vacaLactacaoPrenhe = (FilterItem) getChild(2, 5);
+                vacaSecaPrenhe = (FilterItem) getChild(2, 6);
+                vacaSecaCoberta = (FilterItem) getChild(2, 7);
+                vacaSecaVazia = (FilterItem) getChild(2, 8);
+                if (!novilhaCoberta.isSelected() && !novilhaPrenhe.isSelected() && !vacaSecaPrenhe.isSelected() && !vacaSecaCoberta.isSelected() && !vacaSecaVazia.isSelected()){
+                    if (vacaLactacaoCoberta.isSelected()&&vacaLactacaoPrenhe.isSelected()&&vacaLactacaoVazia.isSelected()){
+                        emLactacao.setSelected(true);
                     }
                 }
             }else{
-                crescimento.setSelected(false);
+                emLactacao.setSelected(false);
             }
-        }else if ((item.getEstado() == 7)||(item.getEstado() == 8)||(item.getEstado() == 13)||(item.getEstado() == 14)||(item.getEstado() == 15)){
+        }else if ((item.getEstado() == Constants.NOVILHA_COBERTA)||(item.getEstado() == Constants.NOVILHA_PRENHE)||(item.getEstado() == Constants.VACA_SECA_PRENHE)||(item.getEstado() == Constants.VACA_SECA_COBERTA)||(item.getEstado() == Constants.VACA_SECA_VAZIA)){
             // Estados 7, 8, 13, 14 and 15 work the other way round: selecting clears group 2 child
             // 0, and deselecting may set it under the same rule.
-            crescimento = (FilterItem) getChild(2, 0);
+            emLactacao = (FilterItem) getChild(2, 0);
             if (item.isSelected()){
-                crescimento.setSelected(false);
+                emLactacao.setSelected(false);
             }else{
-                pIncerta = (FilterItem) getChild(2, 1);
-                pProvavel = (FilterItem) getChild(2, 2);
-                sVaziaLac = (FilterItem) getChild(2, 3);
-                sVaziaNLac = (FilterItem) getChild(2, 4);
-                sVazia = (FilterItem) getChild(2, 5);
-                sVaziaPrenhez = (FilterItem) getChild(2, 6);
-                sSemCios = (FilterItem) getChild(2, 7);
-                reproducao = (FilterItem) getChild(2, 8);
-                if (!pIncerta.isSelected() && !pProvavel.isSelected() && !sVaziaPrenhez.isSelected() && !sSemCios.isSelected() && !reproducao.isSelected()){
-                    if (sVaziaNLac.isSelected()&&sVazia.isSelected()&&sVaziaLac.isSelected()){
-                        crescimento.setSelected(true);
+                novilhaCoberta = (FilterItem) getChild(2, 1);
+                novilhaPrenhe = (FilterItem) getChild(2, 2);
+                vacaLactacaoVazia = (FilterItem) getChild(2, 3);
+                vacaLactacaoCoberta = (FilterItem) getChild(2, 4);
+                vacaLactacaoPrenhe = (FilterItem) getChild(2, 5);
+                vacaSecaPrenhe = (FilterItem) getChild(2, 6);
+                vacaSecaCoberta = (FilterItem) getChild(2, 7);
+                vacaSecaVazia = (FilterItem) getChild(2, 8);
+                if (!novilhaCoberta.isSelected() && !novilhaPrenhe.isSelected() && !vacaSecaPrenhe.isSelected() && !vacaSecaCoberta.isSelected() && !vacaSecaVazia.isSelected()){
+                    if (vacaLactacaoCoberta.isSelected()&&vacaLactacaoPrenhe.isSelected()&&vacaLactacaoVazia.isSelected()){
+                        emLactacao.setSelected(true);
                     }
                 }
             }
 
-        }else if ((item.getEstado() == 1)||(item.getEstado() == 3)||(item.getEstado() == 4)||(item.getEstado() == 5)||(item.getEstado() == 6)){
+        }else if ((item.getEstado() == Constants.BEZERRA)||(item.getEstado() == Constants.NOVILHA_SEM_IDADE_SEM_PESO)||(item.getEstado() == Constants.NOVILHA_SEM_IDADE_COM_PESO)||(item.getEstado() == Constants.NOVILHA_COM_IDADE_SEM_PESO)||(item.getEstado() == Constants.NOVILHA_COM_IDADE_COM_PESO)){
             // Selecting estado 1, 3, 4, 5 or 6 clears any group 1 child from index 5 on whose
             // estado is 1002, 1003 or 1004.
             if (item.isSelected()){
                 for(int i = 5; i < getChildrenCount(1); i++){
                     itemAux = (FilterItem) getChild(1,i);
-                    if ((itemAux.getEstado() == 1004)||(itemAux.getEstado() == 1003)||(itemAux.getEstado() == 1002)){
+                    if ((itemAux.getEstado() == Constants.ABAIXO_PESO)||(itemAux.getEstado() == Constants.ACIMA_PESO)||(itemAux.getEstado() == Constants.PESO_IDEAL)){
                         itemAux.setSelected(false);
                     }
                 }
             }
-        }else if ((item.getEstado() == 1004)||(item.getEstado() == 1003)||(item.getEstado() == 1002)){
+        }else if ((item.getEstado() == Constants.ABAIXO_PESO)||(item.getEstado() == Constants.ACIMA_PESO)||(item.getEstado() == Constants.PESO_IDEAL)){
             // Selecting 1002, 1003 or 1004 clears every group 1 child with estado 1, 3, 4, 5 or 6.
             if (item.isSelected()){
                 for(int i = 0; i < getChildrenCount(1); i++){
                     itemAux = (FilterItem) getChild(1,i);
-                    if ((itemAux.getEstado() == 1)||(itemAux.getEstado() == 3)||(itemAux.getEstado() == 4)||(itemAux.getEstado() == 5)||(itemAux.getEstado() == 6)){
+                    if ((itemAux.getEstado() == Constants.BEZERRA)||(itemAux.getEstado() == Constants.NOVILHA_SEM_IDADE_SEM_PESO)||(itemAux.getEstado() == Constants.NOVILHA_SEM_IDADE_COM_PESO)||(itemAux.getEstado() == Constants.NOVILHA_COM_IDADE_SEM_PESO)||(itemAux.getEstado() == Constants.NOVILHA_COM_IDADE_COM_PESO)){
                         itemAux.setSelected(false);
                     }
                 }
@@ -374,8 +371,8 @@ public class FilterItemAdapter extends BaseExpandableListAdapter {
         itemAux.setSelected(selecionarTodasCrescimento);
 
         // O estado 1 inclui tambem o estado 2
-        if (estadosFiltrados.contains(1)){
-            estadosFiltrados.add(2);
+        if (estadosFiltrados.contains(Constants.BEZERRA)){
+            estadosFiltrados.add(Constants.BEZERRA_PUBERDADE);
         }
 
         // Keeps the adapter's list in step, so a later inicializaFiltro reproduces this selection.

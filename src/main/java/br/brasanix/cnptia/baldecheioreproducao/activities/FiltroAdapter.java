@@ -44,14 +44,12 @@ public class FiltroAdapter extends ArrayAdapter<String> {
         this.activity = (Activity)ctx;
         this.arrayEstados = objects;
         this.holder = new AnimalHolder();
-        this.sharedPref = ctx.getSharedPreferences("Preferências", Context.MODE_PRIVATE);
+        this.sharedPref = ctx.getSharedPreferences(Constants.TAG_PREFERENCES, Context.MODE_PRIVATE);
         this.isLegenda = isLegenda;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final int auxPosition = position;
-
         // Reset to an empty list on every row bind.
         this.filtro = new ArrayList<>();
 
@@ -59,13 +57,13 @@ public class FiltroAdapter extends ArrayAdapter<String> {
         // refilled from it.
         View view = LayoutInflater.from(getContext()).inflate(layout, parent, false);
 
-        holder.estado = (TextView) view.findViewById(R.id.estado_legenda);
-        holder.vaca = (ImageView) view.findViewById(R.id.icon_legenda);
+        holder.estado = view.findViewById(R.id.estado_legenda);
+        holder.vaca = view.findViewById(R.id.icon_legenda);
         view.setTag(holder);
         mainViewHolder = (AnimalHolder) view.getTag();
         if (!isLegenda) {
             // An absent preference counts as "ativo reproducao".
-            if (this.sharedPref.getString("modo ativo", "ativo reproducao").equals("ativo reproducao")) {
+            if (this.sharedPref.getString(Constants.TAG_MODO_ATIVO, Constants.TAG_ATIVO_REPRODUCAO).equals(Constants.TAG_ATIVO_REPRODUCAO)) {
                 holder.vaca.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -73,12 +71,12 @@ public class FiltroAdapter extends ArrayAdapter<String> {
                         // Positions 0 and 1 return the fixed codes 1000 and 1001. From position 2
                         // on, the code is ORDEM_ANTIGA_VACAS[position - 1], so position 2 returns
                         // ORDEM_ANTIGA_VACAS[1].
-                        if (auxPosition == 0){
-                            intent.putExtra("estado", 1000);
-                        }else if (auxPosition == 1){
-                            intent.putExtra("estado", 1001);
+                        if (position == 0){
+                            intent.putExtra("estado", Constants.MOSTRAR_TODAS);
+                        }else if (position == 1){
+                            intent.putExtra("estado", Constants.EM_LACTACAO);
                         }else {
-                            intent.putExtra("estado",Constants.ORDEM_ANTIGA_VACAS[auxPosition-1]);
+                            intent.putExtra("estado",Constants.ORDEM_ANTIGA_VACAS[position-1]);
                         }
                         activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
@@ -88,12 +86,12 @@ public class FiltroAdapter extends ArrayAdapter<String> {
                     @Override
                     public void onClick(View arg0) {
                         Intent intent = new Intent();
-                        if (auxPosition == 0){
-                            intent.putExtra("estado", 1000);
-                        }else if (auxPosition == 1){
-                            intent.putExtra("estado", 1001);
+                        if (position == 0){
+                            intent.putExtra("estado", Constants.MOSTRAR_TODAS);
+                        }else if (position == 1){
+                            intent.putExtra("estado", Constants.EM_LACTACAO);
                         }else {
-                            intent.putExtra("estado",Constants.ORDEM_ANTIGA_VACAS[auxPosition-1]);
+                            intent.putExtra("estado",Constants.ORDEM_ANTIGA_VACAS[position-1]);
                         }
                         activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
@@ -102,7 +100,7 @@ public class FiltroAdapter extends ArrayAdapter<String> {
                 // Sets the icon for the row's own position, so RES_IDS_REPRODUCAO_ANTIGO needs an
                 // entry for every position in arrayEstados.
                 for (int i = 0; i < arrayEstados.size(); i++) {
-                    if (auxPosition == i) {
+                    if (position == i) {
                         holder.vaca.setImageResource(Constants.RES_IDS_REPRODUCAO_ANTIGO[i]);
                     }
                 }
@@ -112,7 +110,7 @@ public class FiltroAdapter extends ArrayAdapter<String> {
                     public void onClick(View arg0) {
                         Intent intent = new Intent();
                         // In this mode the raw list position itself is the result.
-                        intent.putExtra("estado", auxPosition);
+                        intent.putExtra("estado", position);
                         activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
                     }
@@ -121,14 +119,14 @@ public class FiltroAdapter extends ArrayAdapter<String> {
                     @Override
                     public void onClick(View arg0) {
                         Intent intent = new Intent();
-                        intent.putExtra("estado", auxPosition);
+                        intent.putExtra("estado", position);
                         activity.setResult(Activity.RESULT_OK, intent);
                         activity.finish();
                     }
                 });
                 // RES_IDS_CRESCIMENTO needs an entry for every position in arrayEstados.
                 for (int i = 0; i < arrayEstados.size(); i++) {
-                    if (auxPosition == i) {
+                    if (position == i) {
                         holder.vaca.setImageResource(Constants.RES_IDS_CRESCIMENTO[i]);
                     }
                 }
@@ -136,12 +134,12 @@ public class FiltroAdapter extends ArrayAdapter<String> {
         } else {
             // Legend rows get no click listeners.
             for (int i = 0; i < arrayEstados.size(); i++) {
-                if (auxPosition == i) {
+                if (position == i) {
                     holder.vaca.setImageResource(Constants.RES_IDS_REPRODUCAO_ANTIGO[i]);
                 }
             }
         }
-        mainViewHolder.estado.setText((String)getItem(auxPosition));
+        mainViewHolder.estado.setText(getItem(position));
         return view;
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.brasanix.cnptia.baldecheioreproducao.R;
+import br.brasanix.cnptia.baldecheioreproducao.classes.Constants;
 import br.brasanix.cnptia.baldecheioreproducao.classes.FilterItem;
 import br.brasanix.cnptia.baldecheioreproducao.classes.Util;
 import br.brasanix.cnptia.baldecheioreproducao.fragments.OnAnimalsUpdated;
@@ -41,7 +42,7 @@ public class FiltroRodaAdapter extends ArrayAdapter {
         // Inserts the "show all" item into the caller's own list, which shifts every later index
         // by one. Passing the same list to a second adapter adds another copy. getEstadosFiltrados
         // recognises this item by its estado 1000.
-        this.itensFiltro.add(0, new FilterItem(context.getString(R.string.mostrar_todas), 1000, R.drawable.ic_filter_list_black_48dp));
+        this.itensFiltro.add(0, new FilterItem(context.getString(R.string.mostrar_todas), Constants.MOSTRAR_TODAS, R.drawable.ic_filter_list_black_48dp));
         this.callback = callback;
         this.isRodaReproducao = isRodaReproducao;
         listaEstadosSelecionados.clear();
@@ -59,18 +60,18 @@ public class FiltroRodaAdapter extends ArrayAdapter {
         boolean todos = true;
 
         if (isRodaReproducao) {
-            boolean pelomenosUmaReproducao = true;
+            boolean emLactacao = true;
 
             // O item 1 fica marcado quando somente os itens 4 a 6 estao selecionados, como no clique
             for (int i = 2; i < itensFiltro.size(); i++) {
                 FilterItem tempItemFiltro = itensFiltro.get(i);
                 if (listaEstadosSelecionados.contains(tempItemFiltro.getEstado())) {
                     tempItemFiltro.setSelected(true);
-                    if (i < 4 || i > 6) pelomenosUmaReproducao = false;
+                    if (i < 4 || i > 6) emLactacao = false;
                 } else {
                     tempItemFiltro.setSelected(false);
                     if (i >= 4 && i <= 6) {
-                        pelomenosUmaReproducao = false;
+                        emLactacao = false;
                         todos = false;
                     } else {
                         todos = false;
@@ -79,8 +80,8 @@ public class FiltroRodaAdapter extends ArrayAdapter {
             }
 
             // When every state is selected, only "show all" ends up checked, not the group item.
-            if (todos) pelomenosUmaReproducao = false;
-            itensFiltro.get(1).setSelected(pelomenosUmaReproducao);
+            if (todos) emLactacao = false;
+            itensFiltro.get(1).setSelected(emLactacao);
         } else {
             for (int i = 1; i < itensFiltro.size(); i++) {
                 FilterItem tempItemFiltro = itensFiltro.get(i);
@@ -169,7 +170,7 @@ public class FiltroRodaAdapter extends ArrayAdapter {
         ArrayList<Integer> estadosSelecionados = new ArrayList<>();
 
         if (isRodaReproducao) {
-            if (itemSelecionado.getEstado() == 1000) {
+            if (itemSelecionado.getEstado() == Constants.MOSTRAR_TODAS) {
                 // "Show all" gives every state its own value and always unchecks the group item.
                 itensFiltro.get(1).setSelected(false);
                 for (int i = 2; i < itensFiltro.size(); i++)
@@ -178,28 +179,28 @@ public class FiltroRodaAdapter extends ArrayAdapter {
                 FilterItem grupoReprodutivos = itensFiltro.get(1);
                 // For the group item, estados 10, 11 and 12 follow it and every other state takes
                 // the opposite value. Checking it leaves only those three selected.
-                if (itemSelecionado.getEstado() == 1001) {
+                if (itemSelecionado.getEstado() == Constants.EM_LACTACAO) {
                     for (int i = 2; i < itensFiltro.size(); i++) {
                         FilterItem tempItem = itensFiltro.get(i);
-                        if (tempItem.getEstado() == 10 || tempItem.getEstado() == 11 || tempItem.getEstado() == 12)
+                        if (tempItem.getEstado() == Constants.VACA_LACTACAO_VAZIA || tempItem.getEstado() == Constants.VACA_LACTACAO_COBERTA || tempItem.getEstado() == Constants.VACA_LACTACAO_PRENHE)
                             tempItem.setSelected(itemSelecionado.isSelected());
                         else tempItem.setSelected(!itemSelecionado.isSelected());
                     }
                 } else {
                     // Fixed positions: this branch needs at least 10 items, up to index 9.
-                    FilterItem vazia = itensFiltro.get(2);
-                    FilterItem prenhe = itensFiltro.get(3);
-                    FilterItem crioulo = itensFiltro.get(4);
-                    FilterItem cruza = itensFiltro.get(5);
-                    FilterItem cruza2 = itensFiltro.get(6);
-                    FilterItem taInseminada = itensFiltro.get(7);
-                    FilterItem taPrenhe = itensFiltro.get(8);
-                    FilterItem inseminada = itensFiltro.get(9);
+                    FilterItem novilhaCoberta = itensFiltro.get(2);
+                    FilterItem novilhaPrenhe = itensFiltro.get(3);
+                    FilterItem vacaLactacaoVazia = itensFiltro.get(4);
+                    FilterItem vacaLactacaoCoberta = itensFiltro.get(5);
+                    FilterItem vacaLactacaoPrenhe = itensFiltro.get(6);
+                    FilterItem vacaSecaPrenhe = itensFiltro.get(7);
+                    FilterItem vacaSecaCoberta = itensFiltro.get(8);
+                    FilterItem vacaSecaVazia = itensFiltro.get(9);
 
                     // The group item is checked only when, among positions 2 to 9, exactly
                     // positions 4, 5 and 6 are selected.
-                    if (!vazia.isSelected() && !prenhe.isSelected() && !taInseminada.isSelected() && !taPrenhe.isSelected() && !inseminada.isSelected() &&
-                            cruza.isSelected() && cruza2.isSelected() && crioulo.isSelected())
+                    if (!novilhaCoberta.isSelected() && !novilhaPrenhe.isSelected() && !vacaSecaPrenhe.isSelected() && !vacaSecaCoberta.isSelected() && !vacaSecaVazia.isSelected() &&
+                            vacaLactacaoCoberta.isSelected() && vacaLactacaoPrenhe.isSelected() && vacaLactacaoVazia.isSelected())
                         grupoReprodutivos.setSelected(true);
                     else
                         grupoReprodutivos.setSelected(false);
@@ -222,27 +223,27 @@ public class FiltroRodaAdapter extends ArrayAdapter {
             }
             Util.setEstadosSelecionadosReproducao(estadosSelecionados);
         } else {
-            if (itemSelecionado.getEstado() == 1000) {
+            if (itemSelecionado.getEstado() == Constants.MOSTRAR_TODAS) {
                 // Positions 1 to 5 and positions 6 onward are exclusive groups. "Show all" sets 1
                 // to 5 to its own value and always clears 6 onward.
                 for (int i = 1; i < 6; i++)
                     itensFiltro.get(i).setSelected(itemSelecionado.isSelected());
                 for (int i = 6; i < itensFiltro.size(); i++)
                     itensFiltro.get(i).setSelected(false);
-            } else if (itemSelecionado.getEstado() == 1 ||
-                    itemSelecionado.getEstado() == 3 ||
-                    itemSelecionado.getEstado() == 4 ||
-                    itemSelecionado.getEstado() == 5 ||
-                    itemSelecionado.getEstado() == 6) {
+            } else if (itemSelecionado.getEstado() == Constants.BEZERRA ||
+                    itemSelecionado.getEstado() == Constants.NOVILHA_SEM_IDADE_SEM_PESO ||
+                    itemSelecionado.getEstado() == Constants.NOVILHA_SEM_IDADE_COM_PESO ||
+                    itemSelecionado.getEstado() == Constants.NOVILHA_COM_IDADE_SEM_PESO ||
+                    itemSelecionado.getEstado() == Constants.NOVILHA_COM_IDADE_COM_PESO) {
                 // Checking one of these states clears positions 6 onward; unchecking it changes
                 // nothing else.
                 if (itemSelecionado.isSelected()) {
                     for (int i = 6; i < itensFiltro.size(); i++)
                         itensFiltro.get(i).setSelected(false);
                 }
-            } else if (itemSelecionado.getEstado() == 1004 ||
-                    itemSelecionado.getEstado() == 1003 ||
-                    itemSelecionado.getEstado() == 1002) {
+            } else if (itemSelecionado.getEstado() == Constants.ABAIXO_PESO ||
+                    itemSelecionado.getEstado() == Constants.ACIMA_PESO ||
+                    itemSelecionado.getEstado() == Constants.PESO_IDEAL) {
                 // Checking 1002, 1003 or 1004 clears positions 1 to 5.
                 if (itemSelecionado.isSelected()) {
                     for (int i = 1; i < 6; i++)
@@ -266,8 +267,8 @@ public class FiltroRodaAdapter extends ArrayAdapter {
 
             // Estado 2 has no item of its own and is filtered together with 1. For example, [1, 4]
             // becomes [1, 4, 2].
-            if (estadosSelecionados.contains(1))
-                estadosSelecionados.add(2);
+            if (estadosSelecionados.contains(Constants.BEZERRA))
+                estadosSelecionados.add(Constants.BEZERRA_PUBERDADE);
 
             Util.setEstadosSelecionadosCrescimento(estadosSelecionados);
         }

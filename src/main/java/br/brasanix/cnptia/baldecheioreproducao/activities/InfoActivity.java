@@ -61,31 +61,31 @@ public class InfoActivity extends AppCompatActivity
         // Every row is built up front with 20 sp text, but only the rows chosen for estado below
         // are added to the layout.
         nomeTV = new TextView(this);
-        nomeTV.setTextSize(20f);
+        nomeTV.setTextSize(Constants.FONT_SIZE);
         estadoTV = new TextView(this);
-        estadoTV.setTextSize(20f);
+        estadoTV.setTextSize(Constants.FONT_SIZE);
         racaTV = new TextView(this);
-        racaTV.setTextSize(20f);
+        racaTV.setTextSize(Constants.FONT_SIZE);
         dataPTV = new TextView(this);
-        dataPTV.setTextSize(20f);
+        dataPTV.setTextSize(Constants.FONT_SIZE);
         dataCTV = new TextView(this);
-        dataCTV.setTextSize(20f);
+        dataCTV.setTextSize(Constants.FONT_SIZE);
         dataCioTV = new TextView(this);
-        dataCioTV.setTextSize(20f);
+        dataCioTV.setTextSize(Constants.FONT_SIZE);
         dataPrevCioTV = new TextView(this);
-        dataPrevCioTV.setTextSize(20f);
+        dataPrevCioTV.setTextSize(Constants.FONT_SIZE);
         dataPrevPTV = new TextView(this);
-        dataPrevPTV.setTextSize(20f);
+        dataPrevPTV.setTextSize(Constants.FONT_SIZE);
         dataSecTV = new TextView(this);
-        dataSecTV.setTextSize(20f);
+        dataSecTV.setTextSize(Constants.FONT_SIZE);
         dataNascTV = new TextView(this);
-        dataNascTV.setTextSize(20f);
+        dataNascTV.setTextSize(Constants.FONT_SIZE);
         dataPesoTV = new TextView(this);
-        dataPesoTV.setTextSize(20f);
+        dataPesoTV.setTextSize(Constants.FONT_SIZE);
         pesoTV = new TextView(this);
-        pesoTV.setTextSize(20f);
+        pesoTV.setTextSize(Constants.FONT_SIZE);
         pesoIdealTV = new TextView(this);
-        pesoIdealTV.setTextSize(20f);
+        pesoIdealTV.setTextSize(Constants.FONT_SIZE);
 
         // With no intent or no extras, nothing is added and only the toolbar shows.
         if (intent != null) {
@@ -125,7 +125,7 @@ public class InfoActivity extends AppCompatActivity
                 dataPesoTV.setText(String.format("%s: %s", getString(R.string.data_peso), dataPeso));
 
                 // Unidade de peso 1 = kg
-                if (Rebanho.getInstance().getUnidadePeso() == 1) {
+                if (Rebanho.getInstance().getUnidadePeso() == Constants.QUILO) {
                     // "%.00f" has precision 0, so the value is rounded to a whole number: 452.6
                     // shows as "453".
                     pesoTV.setText(String.format(getString(R.string.info_pesokg), String.format("%.00f", peso)));
@@ -134,7 +134,7 @@ public class InfoActivity extends AppCompatActivity
                     pesoTV.setText(String.format(getString(R.string.info_pesolbs), String.format("%.00f", peso)));
                     // Only pesoIdeal is converted, at 2.2046 lb per kg; peso is shown as received.
                     // An ideal weight of 300 becomes 661.38 and shows as "661".
-                    pesoIdeal = pesoIdeal * 2.2046f;
+                    pesoIdeal = pesoIdeal * Constants.INDICE_CONVERSAO_QUILO_LIBRA;
                     pesoIdealTV.setText(String.format(getString(R.string.peso_ideallbs), String.format("%.00f", pesoIdeal)));
                 }
 
@@ -150,50 +150,50 @@ public class InfoActivity extends AppCompatActivity
                 ll.addView(racaTV);
 
                 // Estados not listed here show only name, phase and breed.
-                if (estado == 10 || estado == 15)
+                if (estado == Constants.VACA_LACTACAO_VAZIA || estado == Constants.VACA_SECA_VAZIA)
                 {
                     ll.addView(dataPTV);
                     ll.addView(dataCioTV);
                     ll.addView(dataPrevCioTV);
                 }
-                else if (estado == 11 || estado == 14)
+                else if (estado == Constants.VACA_LACTACAO_COBERTA || estado == Constants.VACA_SECA_COBERTA)
                 {
                     ll.addView(dataPTV);
                     ll.addView(dataCTV);
                     ll.addView(dataPrevCioTV);
                 }
-                else if (estado == 12)
+                else if (estado == Constants.VACA_LACTACAO_PRENHE)
                 {
                     ll.addView(dataPTV);
                     ll.addView(dataCTV);
                     ll.addView(dataPrevPTV);
                 }
-                else if (estado == 13)
+                else if (estado == Constants.VACA_SECA_PRENHE)
                 {
                     ll.addView(dataPTV);
                     ll.addView(dataCTV);
                     ll.addView(dataPrevPTV);
                     ll.addView(dataSecTV);
                 }
-                else if (estado == 9)
+                else if (estado == Constants.NOVILHA_VAZIA)
                 {
                     ll.addView(dataNascTV);
                     ll.addView(dataCioTV);
                     ll.addView(dataPrevCioTV);
                 }
-                else if (estado == 7)
+                else if (estado == Constants.NOVILHA_COBERTA)
                 {
                     ll.addView(dataCTV);
                     ll.addView(dataPrevCioTV);
                     ll.addView(pesoTV);
                 }
-                else if (estado == 8)
+                else if (estado == Constants.NOVILHA_PRENHE)
                 {
                     ll.addView(dataCTV);
                     ll.addView(dataPrevPTV);
                     ll.addView(pesoTV);
                 }
-                else if (estado == 6 || estado == 3 || estado == 4 || estado == 5)
+                else if (estado == Constants.NOVILHA_COM_IDADE_COM_PESO || estado == Constants.NOVILHA_SEM_IDADE_SEM_PESO || estado == Constants.NOVILHA_SEM_IDADE_COM_PESO || estado == Constants.NOVILHA_COM_IDADE_SEM_PESO)
                 {
                     ll.addView(dataNascTV);
                     ll.addView(dataPesoTV);
@@ -202,7 +202,7 @@ public class InfoActivity extends AppCompatActivity
                     ll.addView(dataCioTV);
                     ll.addView(dataPrevCioTV);
                 }
-                else if (estado == 1 || estado == 2)
+                else if (estado == Constants.BEZERRA || estado == Constants.BEZERRA_PUBERDADE)
                 {
                     ll.addView(dataNascTV);
                     ll.addView(dataPesoTV);

@@ -12,6 +12,7 @@ import androidx.core.app.NavUtils;
 import br.brasanix.cnptia.baldecheioreproducao.R;
 import br.brasanix.cnptia.baldecheioreproducao.bd.BD;
 import br.brasanix.cnptia.baldecheioreproducao.classes.Animal;
+import br.brasanix.cnptia.baldecheioreproducao.classes.Constants;
 
 import java.util.ArrayList;
 
@@ -78,7 +79,7 @@ public class ResumoRebanhoActivity extends AppCompatActivity {
             int estado = animais.get(i).getEstado();
             // States 10, 11 and 12 count as lactating. All of them also pass the check below, so
             // vacasLact never exceeds vacas.
-            if (estado == 11 || estado == 12|| estado == 10) {
+            if (estado == Constants.VACA_LACTACAO_COBERTA || estado == Constants.VACA_LACTACAO_PRENHE|| estado == Constants.VACA_LACTACAO_VAZIA) {
                 vacasLact++;
             }
             if (estado >= 10) {

@@ -19,12 +19,12 @@ import br.brasanix.cnptia.baldecheioreproducao.classes.Constants;
 import br.brasanix.cnptia.baldecheioreproducao.classes.Rebanho;
 import br.brasanix.cnptia.baldecheioreproducao.classes.Util;
 
+/**
+ * SplashScreen shows a localized image for 2.5 s, then replaces itself with the main screen.
+ */
 public class SplashScreen extends Activity
 {   
-   /**
-    * SplashScreen shows a localized image for 2.5 s, then replaces itself with the main screen.
-    */
-   private Intent rodaIntent;
+   private Intent mainIntent;
 
    @Override
    protected void onCreate (Bundle savedInstanceState)
@@ -33,7 +33,7 @@ public class SplashScreen extends Activity
       super.onCreate(savedInstanceState);
       setContentView(R.layout.splash);
 
-      rodaIntent = new Intent(this, MainNavigationActivity.class);
+      mainIntent = new Intent(this, MainNavigationActivity.class);
 
       SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
@@ -51,16 +51,16 @@ public class SplashScreen extends Activity
       String linguaAtual = App.getContext().getString(R.string.idioma);
       // Languages without their own image fall back to the English splash.
       switch (linguaAtual){
-          case "pt":
+          case Constants.IDIOMA_PT:
               splashView.setImageResource(R.drawable.splash_screen_pt);
               break;
-          case "es":
+          case Constants.IDIOMA_ES:
               splashView.setImageResource(R.drawable.splash_screen_es);
               break;
-          case "de":
+          case Constants.IDIOMA_DE:
               splashView.setImageResource(R.drawable.splash_screen_de);
               break;
-          case "fr":
+          case Constants.IDIOMA_FR:
               splashView.setImageResource(R.drawable.splash_screen_fr);
               break;
           default:
@@ -81,9 +81,9 @@ public class SplashScreen extends Activity
       // Only the pounds setting selects unit 2. Kilos, the default, and any other value select
       // unit 1.
       if (unidadePeso.equals(getString(R.string.libras))) {
-          Rebanho.getInstance().updateUnidadePeso(2);
+          Rebanho.getInstance().updateUnidadePeso(Constants.LIBRAS);
       } else {
-          Rebanho.getInstance().updateUnidadePeso(1);
+          Rebanho.getInstance().updateUnidadePeso(Constants.QUILO);
       }
       Util.setAlarm(this);
       Util.inicializaEstadosSelecionados();
@@ -105,7 +105,7 @@ public class SplashScreen extends Activity
                   // Finishing first removes the splash from the back stack, so Back does not
                   // return to it.
                   finish();
-                  startActivity(rodaIntent);
+                  startActivity(mainIntent);
               }
               @Override
               public void onAnimationRepeat (Animation animation) {}
