@@ -37,8 +37,7 @@ import br.brasanix.cnptia.baldecheioreproducao.classes.Animal;
 import br.brasanix.cnptia.baldecheioreproducao.classes.Rebanho;
 
 /**
- * Job 22 (the daily growth update through the alarm) and the recompute after a database upgrade
- * (job 1).
+ * The daily growth update through the alarm, and the recompute after a database upgrade.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmeTest {

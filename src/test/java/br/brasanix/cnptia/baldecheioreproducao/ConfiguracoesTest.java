@@ -55,7 +55,7 @@ import br.brasanix.cnptia.baldecheioreproducao.fragments.GeneralPrefsFragment;
 import br.brasanix.cnptia.baldecheioreproducao.fragments.ProfilePrefsFragment;
 
 /**
- * Issue 8: configurações, perfil, ajuda e as telas antigas, abertos como o usuário abre
+ * Configurações, perfil, ajuda e as telas antigas, abertos como o usuário abre
  * (menu da tela principal, preferências, diálogos).
  */
 @RunWith(RobolectricTestRunner.class)

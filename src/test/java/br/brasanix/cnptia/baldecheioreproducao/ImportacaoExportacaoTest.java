@@ -41,7 +41,7 @@ import br.brasanix.cnptia.baldecheioreproducao.classes.Rebanho;
 import br.brasanix.cnptia.baldecheioreproducao.classes.Util;
 
 /**
- * Jobs 18 to 20: Settings -> exportar writes the herd file, Settings -> importar reads one back
+ * Settings -> exportar writes the herd file, Settings -> importar reads one back
  * through the file chooser's result in MainNavigationActivity, Settings -> arquivo_import shows the format.
  */
 @RunWith(RobolectricTestRunner.class)

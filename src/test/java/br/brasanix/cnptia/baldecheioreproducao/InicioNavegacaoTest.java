@@ -36,7 +36,7 @@ import br.brasanix.cnptia.baldecheioreproducao.fragments.ProfilePrefsFragment;
 import br.brasanix.cnptia.baldecheioreproducao.fragments.RodaCrescimentoFragment;
 import br.brasanix.cnptia.baldecheioreproducao.fragments.RodaReproducaoFragment;
 
-/** Issue 2: o início (SplashScreen -> tela principal com a lista), cada item da navegação e o popup de busca. */
+/** O início (SplashScreen -> tela principal com a lista), cada item da navegação e o popup de busca. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioNavegacaoTest {
 

@@ -51,7 +51,7 @@ import br.brasanix.cnptia.baldecheioreproducao.classes.Rebanho;
 import br.brasanix.cnptia.baldecheioreproducao.classes.Util;
 
 /**
- * Issue 3: os trabalhos 3 a 14 pela lista de animais, como o usuário faz (menus, linhas, diálogos),
+ * Os trabalhos da lista de animais, como o usuário faz (menus, linhas, diálogos),
  * num rebanho de vários animais em fases diferentes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-/** Issue 3: as regras em que os trabalhos da lista se apoiam. */
+/** As regras em que os trabalhos da lista se apoiam. */
 @RunWith(RobolectricTestRunner.class)
 public class RegrasRebanhoTest {
 

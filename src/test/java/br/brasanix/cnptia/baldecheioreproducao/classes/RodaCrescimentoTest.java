@@ -54,7 +54,7 @@ import br.brasanix.cnptia.baldecheioreproducao.activities.PopupActivity;
 import br.brasanix.cnptia.baldecheioreproducao.bd.BD;
 import br.brasanix.cnptia.baldecheioreproducao.fragments.OnAnimalsUpdated;
 
-/** Issue 6: a roda do crescimento aberta pela navegação, sobre bezerras e novilhas de várias idades. */
+/** A roda do crescimento aberta pela navegação, sobre bezerras e novilhas de várias idades. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RodaCrescimentoTest {

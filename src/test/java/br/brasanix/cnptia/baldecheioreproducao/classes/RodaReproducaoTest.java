@@ -39,7 +39,7 @@ import br.brasanix.cnptia.baldecheioreproducao.activities.App;
 import br.brasanix.cnptia.baldecheioreproducao.activities.MainNavigationActivity;
 import br.brasanix.cnptia.baldecheioreproducao.bd.BD;
 
-/** Issue 7: a roda da reprodução aberta pela navegação, sobre vacas e novilhas em vários estados. */
+/** A roda da reprodução aberta pela navegação, sobre vacas e novilhas em vários estados. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RodaReproducaoTest {
