@@ -162,37 +162,43 @@ public abstract class Roda extends ImageView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // desenho em 2000 unidades; zoom e arrasto vem da matriz
+        // Everything is drawn in fixed 2000-unit coordinates, and zoom and pan come from the
+        // matrix added to the canvas.
         canvas.concat(matrix);
         canvas.drawColor(Constants.BRANCO);
         p.setAntiAlias(true);
         p.setColor(Color.BLACK);
         p.setStyle(Paint.Style.STROKE);
         p.setStrokeWidth(3.6f);
-        canvas.drawCircle(centerX, centerY, raioMaiorIn, p);
-        canvas.drawCircle(centerX, centerY, raioMaiorOut, p);
-        canvas.drawCircle(centerX, centerY, raioCentroIn, p);
-        canvas.drawCircle(centerX, centerY, raioCentroOut, p);
+        canvas.drawCircle(centerX,centerY,raioMaiorIn,p);
+        canvas.drawCircle(centerX,centerY,raioMaiorOut,p);
+        canvas.drawCircle(centerX,centerY,raioCentroIn,p);
+        canvas.drawCircle(centerX,centerY,raioCentroOut,p);
+        // The shared Paint p carries its state between steps, so width, color, style and
+        // alignment are set again before each group.
         p.setStrokeWidth(6f);
         canvas.drawLines(dataPrincipalLinhas, p);
         p.setStrokeWidth(2.8f);
-        if (dataIntermediariaLinhas != null)
+        if(dataIntermediariaLinhas!=null)
             canvas.drawLines(dataIntermediariaLinhas, p);
-        canvas.drawLines(diaLinhas, p);
+        canvas.drawLines(diaLinhas,p);
         desenhaAnimais(canvas, p);
         desenhaMeses(canvas, p);
         desenhaDias(canvas, p);
-        desenhaEscala(canvas, p);
+        // The scale arcs are drawn before their tick lines so the ticks stay visible over the
+        // colors.
+        desenhaEscala(canvas,p);
         p.setStrokeWidth(2.8f);
         p.setColor(Color.BLACK);
-        canvas.drawLines(this.escalaLinhas, p);
+        canvas.drawLines(this.escalaLinhas,p);
         p.setTextAlign(Paint.Align.CENTER);
         p.setTextSize(43f * 2);
         p.setStyle(Paint.Style.FILL);
         p.setColor(Color.BLACK);
-        canvas.drawText(tituloRoda, 1000f, 100f, p);
-        desenhaMensagens(canvas, p);
-        canvas.drawBitmap(logo, null, brasanixLogo, null);
+        // (1000, 100) centers the title on the 2000-wide layout.
+        canvas.drawText(tituloRoda,1000f,100f,p);
+        desenhaMensagens(canvas,p);
+        canvas.drawBitmap(logo,null,brasanixLogo,null);
         hideInfo();
     }
 
@@ -238,14 +244,20 @@ public abstract class Roda extends ImageView {
                     last.set(curr);
                     mode = 1;
                     startTime = System.currentTimeMillis();
+                    // upCounter is never reset to 0, so after the first tap every press measures
+                    // the gap since the previous release.
                     if (upCounter != 0) {
                         timeBetweenTwoClick = startTime - endTime;
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (mode == 1) {
-                        float fixTransX = getFixDragTrans(curr.x - last.x, viewWidth, origWidth * saveScale);
-                        float fixTransY = getFixDragTrans(curr.y - last.y, viewHeight, origHeight * saveScale);
+                        float deltaX = curr.x - last.x;
+                        float deltaY = curr.y - last.y;
+                        float fixTransX = getFixDragTrans(deltaX, viewWidth,
+                                origWidth * saveScale);
+                        float fixTransY = getFixDragTrans(deltaY, viewHeight,
+                                origHeight * saveScale);
                         matrix.postTranslate(fixTransX, fixTransY);
                         fixTrans();
                         last.set(curr.x, curr.y);
@@ -255,10 +267,12 @@ public abstract class Roda extends ImageView {
                     mode = 0;
                     endTime = System.currentTimeMillis();
                     currentClickTime = endTime - startTime;
+                    // Only presses no longer than clickTime count as taps; longer presses only end
+                    // a drag.
                     if (currentClickTime <= clickTime) {
                         if (achaVaca(curr))
                             onAnimalClick(ct, posicionados, animalN);
-                        else {
+                        else { //so entra nesse else se ele NAO clicou em um animal
                             consecutiveTwoClickTime = currentClickTime + previousClickTime;
                             if (upCounter == 0) {
                                 upCounter++;
@@ -266,10 +280,18 @@ public abstract class Roda extends ImageView {
                                 start.set(curr);
                             } else {
                                 previousClickTime = currentClickTime;
-                                if ((consecutiveTwoClickTime + timeBetweenTwoClick) <= doubleClickTimeDiffrence) {
+                                // For a double tap, both press durations plus the gap between them
+                                // must fit within doubleClickTimeDiffrence. The second tap must
+                                // also fall within dbClikDist of the first on both axes.
+                                if ((consecutiveTwoClickTime + timeBetweenTwoClick) <=
+                                        doubleClickTimeDiffrence) {
                                     int xAbs = (int) Math.abs(curr.x - start.x);
                                     int yAbs = (int) Math.abs(curr.y - start.y);
                                     if (xAbs < dbClikDist && yAbs < dbClikDist) {
+                                        // This is an exact comparison with 1.0f. At that scale a
+                                        // double tap zooms 3x at the tap point, and at any other
+                                        // scale it zooms out. valuesOld keeps the matrix from
+                                        // before the zoom.
                                         if (saveScale == 1.0f) {
                                             matrix.getValues(valuesOld);
                                             zoomInNoPonto(3f, (int) curr.x, (int) curr.y);
@@ -277,19 +299,24 @@ public abstract class Roda extends ImageView {
                                             zoomOutNoPonto();
                                         }
                                     }
+
                                 }
                             }
+                            // The reference point moves with every tap, so a third tap is paired
+                            // with the second.
                             start.set(curr);
                         }
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
+                    // Panning resumes only after a new ACTION_DOWN, which is the only place mode
+                    // is set to 1.
                     mode = 0;
                     break;
             }
             setImageMatrix(matrix);
             invalidate();
-            return true;
+            return true; // indicate event was handled
         });
     }
 
@@ -447,19 +474,25 @@ public abstract class Roda extends ImageView {
      * data do parto no estado 10 e a de nascimento nos demais.
      */
     public void giraRoda(int modo) {
+
         Calendar data;
+
         if (hojeRoda.getEstado() == Constants.VACA_LACTACAO_VAZIA) {
             data = hojeRoda.getDataParto();
         } else {
             data = hojeRoda.getDataNascimento();
         }
-        if (modo == 0) {
+
+        // Any other modo leaves the date unchanged, but it is still written back below.
+        if(modo == 0) { // uma semana
             data.add(Calendar.DATE, 7);
-        } else if (modo == 1) {
+        } else if(modo == 1) { // um mes
             data.add(Calendar.MONTH, 1);
-        } else if (modo == 2) {
+        } else if(modo == 2){ // voltar para a data de hoje
             data = Calendar.getInstance();
         }
+
+        // A marker other than estado 10 is always set back to estado 1 after its date is written.
         if (hojeRoda.getEstado() == Constants.VACA_LACTACAO_VAZIA) {
             hojeRoda.setDataParto(data);
             hojeRoda.setEstado(Constants.VACA_LACTACAO_VAZIA);
@@ -467,6 +500,8 @@ public abstract class Roda extends ImageView {
             hojeRoda.setDataNascimento(data);
             hojeRoda.setEstado(Constants.BEZERRA);
         }
+
+        // rodaParametros rebuilds every line array for the new angle.
         anguloCur = hojeRoda.getPosicaoRoda() + 90;
         rodaParametros(anguloCur);
         invalidate();

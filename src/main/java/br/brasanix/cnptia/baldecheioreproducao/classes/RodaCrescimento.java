@@ -11,8 +11,6 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -21,7 +19,6 @@ import br.brasanix.cnptia.baldecheioreproducao.bd.BD;
 import br.brasanix.cnptia.baldecheioreproducao.fragments.OnAnimalsUpdated;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 public class RodaCrescimento extends Roda {
 
@@ -111,180 +108,8 @@ public class RodaCrescimento extends Roda {
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
-        // Everything is drawn in fixed 2000-unit coordinates, and zoom and pan come from the
-        // matrix added to the canvas.
-        canvas.concat(matrix);
-        {
-            canvas.drawColor(Constants.BRANCO);
-            p.setAntiAlias(true);
-            p.setColor(Color.BLACK);
-            p.setStyle(Paint.Style.STROKE);
-            p.setStrokeWidth(3.6f);
-            canvas.drawCircle(centerX,centerY,raioMaiorIn,p);
-            canvas.drawCircle(centerX,centerY,raioMaiorOut,p);
-            canvas.drawCircle(centerX,centerY,raioCentroIn,p);
-            canvas.drawCircle(centerX,centerY,raioCentroOut,p);
-            // The shared Paint p carries its state between steps, so width, color, style and
-            // alignment are set again before each group.
-            p.setStrokeWidth(6f);
-            canvas.drawLines(dataPrincipalLinhas, p);
-            p.setStrokeWidth(2.8f);
-            if(dataIntermediariaLinhas!=null)
-                canvas.drawLines(dataIntermediariaLinhas, p);
-            canvas.drawLines(diaLinhas,p);
-            desenhaAnimais(canvas, p);
-            desenhaMeses(canvas, p);
-            desenhaDias(canvas, p);
-            // The scale arcs are drawn before their tick lines so the ticks stay visible over the
-            // colors.
-            desenhaEscala(canvas,p);
-            p.setStrokeWidth(2.8f);
-            p.setColor(Color.BLACK);
-            canvas.drawLines(this.escalaLinhas,p);
-            p.setTextAlign(Paint.Align.CENTER);
-            p.setTextSize(43f * 2);
-            p.setStyle(Paint.Style.FILL);
-            p.setColor(Color.BLACK);
-            // (1000, 100) centers the title on the 2000-wide layout.
-            canvas.drawText(tituloRoda,1000f,100f,p);
-            desenhaMensagens(canvas,p);
-            canvas.drawBitmap(logo,null,brasanixLogo,null);
-            hideInfo();
-        }
-    }
-
-    @Override
     public void inicializaAnimais(){
         animais = new BD(getContext()).buscarCrescimento();
-    }
-
-    @Override
-    public void sharedConstructing(final Context c) {
-        super.setClickable(true);
-        mScaleDetector = new ScaleGestureDetector(c, new ScaleListener());
-        matrix = new Matrix();
-        m = new float[9];
-        setImageMatrix(matrix);
-        setScaleType(ImageView.ScaleType.MATRIX);
-        setOnTouchListener((v, event) -> {
-            mScaleDetector.onTouchEvent(event);
-            PointF curr = new PointF(event.getX(), event.getY());
-            matrix.getValues(m);
-            switch (event.getAction()) {
-                case MotionEvent.ACTION_DOWN:
-                    last.set(curr);
-                    mode = 1;
-                    startTime = System.currentTimeMillis();
-                    // upCounter is never reset to 0, so after the first tap every press measures
-                    // the gap since the previous release.
-                    if (upCounter != 0) {
-                        timeBetweenTwoClick = startTime - endTime;
-                    }
-                    break;
-                case MotionEvent.ACTION_MOVE:
-                    if (mode == 1) {
-                        float deltaX = curr.x - last.x;
-                        float deltaY = curr.y - last.y;
-                        float fixTransX = getFixDragTrans(deltaX, viewWidth,
-                                origWidth * saveScale);
-                        float fixTransY = getFixDragTrans(deltaY, viewHeight,
-                                origHeight * saveScale);
-                        matrix.postTranslate(fixTransX, fixTransY);
-                        fixTrans();
-                        last.set(curr.x, curr.y);
-                    }
-                    break;
-                case MotionEvent.ACTION_UP:
-                    mode = 0;
-                    endTime = System.currentTimeMillis();
-                    currentClickTime = endTime - startTime;
-                    // Only presses no longer than clickTime count as taps; longer presses only end
-                    // a drag.
-                    if (currentClickTime <= clickTime) {
-                        if (achaVaca(curr))
-                            onAnimalClick(ct, posicionados, animalN);
-                        else { //so entra nesse else se ele NAO clicou em um animal
-                            consecutiveTwoClickTime = currentClickTime + previousClickTime;
-                            if (upCounter == 0) {
-                                upCounter++;
-                                previousClickTime = currentClickTime;
-                                start.set(curr);
-                            } else {
-                                previousClickTime = currentClickTime;
-                                // For a double tap, both press durations plus the gap between them
-                                // must fit within doubleClickTimeDiffrence. The second tap must
-                                // also fall within dbClikDist of the first on both axes.
-                                if ((consecutiveTwoClickTime + timeBetweenTwoClick) <=
-                                        doubleClickTimeDiffrence) {
-                                    int xAbs = (int) Math.abs(curr.x - start.x);
-                                    int yAbs = (int) Math.abs(curr.y - start.y);
-                                    if (xAbs < dbClikDist && yAbs < dbClikDist) {
-                                        // This is an exact comparison with 1.0f. At that scale a
-                                        // double tap zooms 3x at the tap point, and at any other
-                                        // scale it zooms out. valuesOld keeps the matrix from
-                                        // before the zoom.
-                                        if (saveScale == 1.0f) {
-                                            matrix.getValues(valuesOld);
-                                            zoomInNoPonto(3f, (int) curr.x, (int) curr.y);
-                                        } else {
-                                            zoomOutNoPonto();
-                                        }
-                                    }
-
-                                }
-                            }
-                            // The reference point moves with every tap, so a third tap is paired
-                            // with the second.
-                            start.set(curr);
-                        }
-                    }
-                    break;
-                case MotionEvent.ACTION_POINTER_UP:
-                    // Panning resumes only after a new ACTION_DOWN, which is the only place mode
-                    // is set to 1.
-                    mode = 0;
-                    break;
-            }
-            setImageMatrix(matrix);
-            invalidate();
-            return true; // indicate event was handled
-        });
-    }
-
-    @Override
-    public void giraRoda(int modo) {
-
-        Calendar data;
-
-        if (hojeRoda.getEstado() == Constants.VACA_LACTACAO_VAZIA) {
-            data = hojeRoda.getDataParto();
-        } else {
-            data = hojeRoda.getDataNascimento();
-        }
-
-        // Any other modo leaves the date unchanged, but it is still written back below.
-        if(modo == 0) { // uma semana
-            data.add(Calendar.DATE, 7);
-        } else if(modo == 1) { // um mes
-            data.add(Calendar.MONTH, 1);
-        } else if(modo == 2){ // voltar para a data de hoje
-            data = Calendar.getInstance();
-        }
-
-        // A marker other than estado 10 is always set back to estado 1 after its date is written.
-        if (hojeRoda.getEstado() == Constants.VACA_LACTACAO_VAZIA) {
-            hojeRoda.setDataParto(data);
-            hojeRoda.setEstado(Constants.VACA_LACTACAO_VAZIA);
-        } else {
-            hojeRoda.setDataNascimento(data);
-            hojeRoda.setEstado(Constants.BEZERRA);
-        }
-
-        // rodaParametros rebuilds every line array for the new angle.
-        anguloCur = hojeRoda.getPosicaoRoda() + 90;
-        rodaParametros(anguloCur);
-        invalidate();
     }
 
     @Override
@@ -665,17 +490,6 @@ public class RodaCrescimento extends Roda {
             }
         }
     }
-
-    @Override
-    public ArrayList<Animal> getAnimais(){
-        return this.animais;
-    }
-
-    @Override
-    public ArrayList<Animal> getAnimaisFiltrados(){
-        return this.animaisFiltrados;
-    }
-
 
     @Override
     public void filtrar(ArrayList<Animal> animaisParametro) {
